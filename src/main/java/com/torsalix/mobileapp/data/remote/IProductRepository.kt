@@ -1,0 +1,7 @@
+package com.torsalix.mobileapp.data.remote
+
+/**
+ * Declares no endpoints.
+ */
+interface IProductRepository{
+}

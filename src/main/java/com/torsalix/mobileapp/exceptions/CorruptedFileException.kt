@@ -1,0 +1,5 @@
+package com.torsalix.mobileapp.exceptions
+
+class CorruptedFileException : Exception() {
+
+}

@@ -1,0 +1,176 @@
+package com.torsalix.mobileapp.ui.mylibrary
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.torsalix.mobileapp.R
+import com.torsalix.mobileapp.adapters.VerticalCarouselAdapter
+import com.torsalix.mobileapp.data.local.models.SimpleProductFormat
+import com.torsalix.mobileapp.databinding.FragmentLibraryBinding
+import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.util.getDownloadsId
+import com.torsalix.mobileapp.util.hasInternetConnection
+import io.realm.RealmList
+
+class LibraryFragment(
+    private val showOnlyDownloadedProductsMutableLiveData: MutableLiveData<Boolean>? = null
+) : Fragment() {
+    /**
+     * The LiveData is passed through the constructor, so a fragment recreated by the system gets
+     * null and skips the downloads filter.
+     */
+    companion object {
+        fun newInstance(showOnlyDownloadedProducts: MutableLiveData<Boolean>) =
+            LibraryFragment(showOnlyDownloadedProducts)
+    }
+
+    private lateinit var viewModel: LibraryViewModel
+    private lateinit var binding: FragmentLibraryBinding
+    private lateinit var parentActivity: MainActivity
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        viewModel =
+            ViewModelProvider(this).get(LibraryViewModel::class.java)
+        binding = FragmentLibraryBinding.inflate(inflater, container, false)
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = this
+
+        parentActivity = requireActivity() as MainActivity
+        val tabLayoutMediator = TabLayoutMediator(
+            parentActivity.findViewById<TabLayout>(R.id.viewpagertab)!!,
+            parentActivity.findViewById<ViewPager2>(R.id.myLibraryViewPager)!!
+        ) { tab: TabLayout.Tab, position: Int ->
+            if (hasInternetConnection(parentActivity)) {
+                when (position) {
+                    0 -> tab.setText(getString(R.string.recents))
+                    1 -> tab.setText(getString(R.string.purchased))
+                    2 -> tab.setText(getString(R.string.my_list))
+                }
+            } else {
+                tab.setText(getString(R.string.downloads))
+            }
+        }
+        tabLayoutMediator.attach()
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        initializeObservables()
+        createEmptyState()
+    }
+
+    private fun initializeObservables() {
+        viewModel.list.observe(this, Observer { list ->
+            list?.let {
+                createList(list)
+            }
+        })
+
+        viewModel.emptyState.observe(this, Observer { emptyState ->
+            binding.imageNoProduct.visibility =
+                if (emptyState) View.VISIBLE else View.GONE
+            binding.textNoProduct1.visibility =
+                if (emptyState) View.VISIBLE else View.GONE
+            binding.textNoProduct2.visibility =
+                if (emptyState) View.VISIBLE else View.GONE
+
+            binding.productListRecyclerView.visibility =
+                if (emptyState) View.GONE else View.VISIBLE
+        })
+
+        // Re-observed in every onStart, so each start adds another observer while the previous
+        // ones stay registered until destroy. The list is first reset to an empty adapter, then
+        // filled with either the downloaded subset or the full list.
+        showOnlyDownloadedProductsMutableLiveData?.observe(this, Observer {
+            createEmptyState()
+            if (it) {
+                // keep only the products whose id is among the downloaded ids
+                val downloadedOnlyList = RealmList<SimpleProductFormat>()
+                viewModel.list.value?.forEach { product ->
+                    if (getDownloadsId(parentActivity).contains(product?.id)) {
+                        downloadedOnlyList.add(product)
+                    }
+                }
+                createList(downloadedOnlyList)
+                // Only the filtered path updates the empty state; the unfiltered path leaves the
+                // false set by createEmptyState.
+                viewModel.emptyState.postValue(downloadedOnlyList.isNullOrEmpty())
+            } else {
+                createList(viewModel.list.value ?: RealmList())
+            }
+        })
+
+    }
+
+    private fun createList(list: RealmList<SimpleProductFormat>) {
+        binding.productListRecyclerView.apply {
+            adapter = VerticalCarouselAdapter(
+                "Library Page",
+                parentActivity,
+                list,
+                requireArguments().getString("frament_list_list") == "recents_frament_list"
+            )
+            layoutManager =
+                LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private fun createEmptyState() {
+        // Hides the no-product views before any data arrives, so a stale empty message is not
+        // shown while loading.
+        viewModel.emptyState.postValue(false)
+        binding.productListRecyclerView.apply {
+            adapter = VerticalCarouselAdapter(
+                "Library Page",
+                parentActivity,
+                RealmList()
+            )
+            layoutManager =
+                LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Data is cleared on pause and refetched in onResume, so a returning user sees fresh
+        // content rather than the previous list.
+        viewModel.resetData()
+        createEmptyState()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The argument must be set by whoever creates the fragment; requireArguments throws when
+        // none was supplied, and an unknown value fetches nothing.
+        when (requireArguments().getString("frament_list_list")) {
+            "recents_frament_list" -> {
+                viewModel.fetchHomeRecent()
+            }
+            "my_list_frament_list" -> {
+                viewModel.fetchMyList()
+            }
+            "downloads_frament_list" -> {
+                viewModel.fetchDownloadedProducts()
+            }
+            "purchased_frament_list" -> {
+                viewModel.fetchPurchased()
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package org.readium.r2.testapp.epub
+
+/**
+ * Does nothing when invoked; use it where a callback is required.
+ */
+internal object NoOpCallback5 : () -> Unit {
+
+    override fun invoke() {}
+}
