@@ -26,6 +26,7 @@ import java.util.TreeMap
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 
 class ThePilgrimApplication : MultiDexApplication(), Configuration.Provider {
@@ -98,9 +99,10 @@ class ThePilgrimApplication : MultiDexApplication(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
+        mInstance = this
 
-        // Koin starts before the other SDKs; startKoin throws if it is called a second time in the
-        // same process.
+        // Koin starts before the other SDKs; initKoin stops any Koin started earlier in the same
+        // process, since startKoin throws if called a second time.
         initKoin()
 
         FirebaseApp.initializeApp(this)
@@ -114,17 +116,22 @@ class ThePilgrimApplication : MultiDexApplication(), Configuration.Provider {
         FacebookSdk.setAutoInitEnabled(true)
         FacebookSdk.fullyInitialize()
 
-        // Set up the Analytics singleton's instance with the specified code
-        Analytics.setSingletonInstance(
-            Analytics
-                .Builder(applicationContext, "YOUR_SEGMENT_WRITE_KEY")
-                .trackApplicationLifecycleEvents()
-                .recordScreenViews()
-                .build()
-        )
+        // Set up the Analytics singleton's instance with the specified code. Segment allows one
+        // per process and throws IllegalStateException when an earlier one exists.
+        try {
+            Analytics.setSingletonInstance(
+                Analytics
+                    .Builder(applicationContext, "YOUR_SEGMENT_WRITE_KEY")
+                    .trackApplicationLifecycleEvents()
+                    .recordScreenViews()
+                    .build()
+            )
+        } catch (e: IllegalStateException) {
+        }
     }
 
     private fun initKoin() {
+        stopKoin()
         startKoin {
             androidLogger(Level.DEBUG)
             androidContext(this@ThePilgrimApplication)

@@ -62,7 +62,7 @@ class VerticalCarouselAdapter(
             holder.productTypeIcon.setImageDrawable(
                 parentActivity.getDrawable(
                     getDrawableProductType(
-                        product?.formatType?.toLowerCase() ?: ""
+                        product?.formatType?.lowercase() ?: ""
                     )
                 )
             )

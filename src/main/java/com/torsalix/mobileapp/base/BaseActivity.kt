@@ -1,10 +1,16 @@
 package com.torsalix.mobileapp.base
 
+import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -12,7 +18,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.razir.progressbutton.attachTextChangeAnimator
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
@@ -31,17 +40,154 @@ import com.torsalix.mobileapp.data.local.models.Profile
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.MainActivity
 import com.torsalix.mobileapp.ui.loading.LoadingFragment
+import com.torsalix.mobileapp.util.HasAppVersion
+import com.torsalix.mobileapp.util.MainActivityFragmentManager
+import com.torsalix.mobileapp.util.MyPreferenceManager
+import com.torsalix.mobileapp.util.PermissionCallback
+import com.torsalix.mobileapp.util.PermissionUtils
 import es.dmoral.toasty.Toasty
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     // Initialize Firebase Auth
     val fireBaseAuth: FirebaseAuth by lazy { FirebaseAuth.getInstance() }
 
     var loadingFragment = LoadingFragment.newInstance()
+
+    val preference: MyPreferenceManager by lazy { MyPreferenceManager(this) }
+
+    /**
+     * The profile kept by the application, null until one is loaded or restored.
+     */
+    val profile: Profile?
+        get() = ThePilgrimApplication.getInstance()?.profile
+
+    /**
+     * Set while the no-connectivity dialog is up, so a second network loss shows no second one.
+     */
+    var wasInternetChecked = false
+
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
+
+    /**
+     * MainActivity gets its layout here, with pull-to-refresh and the loading fragment that its
+     * fragments show and hide; the other activities set their own layouts.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (this is MainActivity) {
+            setContentView(R.layout.activity_main)
+            swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
+            swipeRefreshLayout.setOnRefreshListener(this)
+            setLoadingFrameLayout(R.id.loadingFrameLayout)
+        }
+    }
+
+    override fun onRefresh() {
+    }
+
+    open fun checkAppVersion(hasAppVersion: HasAppVersion?) {
+    }
+
+    /**
+     * Empties the list of fragments loaded by loadFragment.
+     */
+    fun zeroAttachFragments() {
+        MainActivityFragmentManager.getInstance().removeAllFragments()
+    }
+
+    /**
+     * Fragments shown in containerViewId replace the one there; they are recorded in
+     * MainActivityFragmentManager.
+     */
+    fun loadFragment(context: Context, fragment: Fragment, containerViewId: Int) {
+        (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+            .replace(containerViewId, fragment)
+            .commit()
+        MainActivityFragmentManager.getInstance().fragments.add(fragment)
+    }
+
+    /**
+     * Shows fragment in MainActivity's container; with addToBackStack, back returns to the screen
+     * before it.
+     */
+    fun loadFragment(fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(R.id.main_activity_fragment_container, fragment)
+        if (addToBackStack) {
+            transaction.addToBackStack(null)
+        }
+        transaction.commit()
+        MainActivityFragmentManager.getInstance().fragments.add(fragment)
+    }
+
+    /**
+     * Storage permission is only asked for up to Android 9; later versions ignore it for apps
+     * targeting them, and the app writes only to its own files directory.
+     */
+    private fun getRequiredPermissions(): ArrayList<String> =
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else {
+            ArrayList()
+        }
+
+    /**
+     * Reports every required permission granted, or asks for the missing ones once per process;
+     * when they are still missing after that, reports them denied.
+     */
+    fun getPermissionToRequest(permissionCallback: PermissionCallback) {
+        val missing = ArrayList(getRequiredPermissions().filter {
+            ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
+        })
+        when {
+            missing.isEmpty() -> permissionCallback.onGranted()
+            permissionsRequested -> permissionCallback.onDenied(missing)
+            else -> {
+                permissionsRequested = true
+                permissionCallback.requestPermissions(missing)
+            }
+        }
+    }
+
+    /**
+     * Asks again for the required permissions on behalf of the given activity.
+     */
+    fun applyPermissions(activity: () -> Activity) {
+        ActivityCompat.requestPermissions(
+            activity(),
+            getRequiredPermissions().toTypedArray(),
+            PermissionUtils.PERMISSIONS_RC
+        )
+    }
+
+    /**
+     * Opens the system settings page of this app; false when no activity can show it.
+     */
+    fun startInstalledAppDetailsActivity(activity: Activity): Boolean {
+        val intent = Intent(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", activity.packageName, null)
+        )
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return try {
+            activity.startActivity(intent)
+            true
+        } catch (e: ActivityNotFoundException) {
+            false
+        }
+    }
+
+    companion object {
+        /**
+         * Whether getPermissionToRequest has already asked in this process; it survives the
+         * activity being recreated after a permission result.
+         */
+        private var permissionsRequested = false
+    }
 
     /**
      * Messages matched against error text from Firebase and Google APIs. They must stay identical
@@ -222,8 +368,8 @@ open class BaseActivity : AppCompatActivity() {
 
     /**
      * Loads the profile, then reads users/<profile id>/subscription/status in Firestore to decide
-     * userSubscriber, and only then redirects home. On a failed HTTP response, a network failure
-     * or a failed Firestore read, no redirect happens and the loading state is left to the caller.
+     * isUserSubscriber, and only then stores the API token as the master key and redirects home. On a failed HTTP response, a network failure or a failed Firestore read, no
+     * redirect happens and the loading is hidden.
      */
     fun fetchProfileAndRedirectToHome(context: Context) {
         ApiService.profile().get().enqueue(object : Callback<Profile> {
@@ -249,7 +395,7 @@ open class BaseActivity : AppCompatActivity() {
                         if (subscription != null) {
 
                             // An OS value other than "iOS" or "Android" matches no branch, so
-                            // userSubscriber keeps whatever value it already had.
+                            // isUserSubscriber keeps whatever value it already had.
                             when (subscription.OS) {
                                 "iOS" ->
                                     if (subscription.expires_at != null) {
@@ -257,41 +403,45 @@ open class BaseActivity : AppCompatActivity() {
                                         // than now. A past or missing expiry falls back to the
                                         // API's isSubscriber.
                                         if (subscription.expires_at!! > Timestamp.now())
-                                            ThePilgrimApplication.getInstance()?.userSubscriber =
+                                            ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                                 true
                                         else
-                                            ThePilgrimApplication.getInstance()?.userSubscriber =
+                                            ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                                 response.body()!!.isSubscriber
                                     } else
-                                        ThePilgrimApplication.getInstance()?.userSubscriber =
+                                        ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                             response.body()!!.isSubscriber
 
                                 "Android" ->
                                     if (subscription.status?.back == null && subscription.status?.front == true)
-                                        ThePilgrimApplication.getInstance()?.userSubscriber =
+                                        ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                             true
                                     else if (subscription.status?.back == true && subscription.status?.front == true)
-                                        ThePilgrimApplication.getInstance()?.userSubscriber =
+                                        ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                             true
                                     else
-                                        ThePilgrimApplication.getInstance()?.userSubscriber =
+                                        ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                             response.body()!!.isSubscriber
                             }
                         } else {
                             // With no subscription document, the API profile alone decides
                             // subscriber status.
-                            ThePilgrimApplication.getInstance()?.userSubscriber =
+                            ThePilgrimApplication.getInstance()?.isUserSubscriber =
                                 response.body()!!.isSubscriber
                         }
                         // Runs inside the Firestore success listener, so home is opened only after
-                        // userSubscriber has been set.
+                        // isUserSubscriber has been set.
+                        preference.saveMasterKey(ApiService.retrofitSingleton.TOKEN)
                         redirectToHome(context)
-                    }
+                    }.addOnFailureListener { hideLoading() }
+                } else {
+                    hideLoading()
                 }
             }
 
             override fun onFailure(call: Call<Profile>, t: Throwable) {
                 t.printStackTrace()
+                hideLoading()
             }
 
         })

@@ -363,12 +363,12 @@ class MediaService : MediaBrowserServiceCompat() {
                 // URI. The two differ only in displayNotification.
                 PlaybackStateCompat.STATE_PLAYING -> {
                     mServiceManager.updateNotification(state,
-                            mPlayback!!.currentMedia.getString("android.media.metadata.DISPLAY_ICON_URI"))
+                            mPlayback!!.getCurrentMedia().getString("android.media.metadata.DISPLAY_ICON_URI"))
                 }
 
                 PlaybackStateCompat.STATE_PAUSED ->
                     mServiceManager.updateNotification(state,
-                            mPlayback!!.currentMedia.getString("android.media.metadata.DISPLAY_ICON_URI"))
+                            mPlayback!!.getCurrentMedia().getString("android.media.metadata.DISPLAY_ICON_URI"))
 
                 PlaybackStateCompat.STATE_STOPPED -> {
                     Log.d(TAG, "onPlaybackStateChange: STOPPED.")
@@ -385,7 +385,7 @@ class MediaService : MediaBrowserServiceCompat() {
          * Broadcasts the id of the media now playing.
          */
 
-        override fun updateUI(newMediaId: String) {
+        override fun updateUI(newMediaId: String?) {
 
             Log.d(TAG, "updateUI: CALLED: $newMediaId")
 
@@ -479,7 +479,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
                         notification = mMediaNotificationManager!!.buildNotification(mState!!,
                                 sessionToken,
-                                mPlayback!!.currentMedia.description,
+                                mPlayback!!.getCurrentMedia().description,
                                 bitmap)
 
                         // The service is started as a foreground service only once per started
@@ -499,7 +499,7 @@ class MediaService : MediaBrowserServiceCompat() {
                     PlaybackStateCompat.STATE_PAUSED -> {
                         notification = mMediaNotificationManager!!.buildNotification(mState!!,
                                 sessionToken,
-                                mPlayback!!.currentMedia.description,
+                                mPlayback!!.getCurrentMedia().description,
                                 bitmap)
 
                         // When paused, the notification is only updated. The service is not put

@@ -7,11 +7,13 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
@@ -21,12 +23,23 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.torsalix.mobileapp.R
 import com.torsalix.mobileapp.ThePilgrimApplication
+import com.torsalix.mobileapp.base.BaseActivity
 import com.torsalix.mobileapp.data.local.firestore.Subscription
+import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.data.local.models.Profile
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.auth.AuthActivity
 import com.torsalix.mobileapp.ui.home.HomeFragment
+import com.torsalix.mobileapp.ui.product.ProductFragment
+import com.torsalix.mobileapp.util.ConstantsKotlin
+import com.torsalix.mobileapp.util.DialogButtonClickListener
+import com.torsalix.mobileapp.util.DialogCallback
+import com.torsalix.mobileapp.util.DownloadCallback
+import com.torsalix.mobileapp.util.HasAppVersion
 import com.torsalix.mobileapp.util.MainActivityFragmentManager
+import com.torsalix.mobileapp.util.MyPreferenceManager
+import com.torsalix.mobileapp.util.PermissionCallback
+import com.torsalix.mobileapp.util.PermissionUtils
 import io.realm.Realm
 import java.util.Objects
 import retrofit2.Call
@@ -34,9 +47,13 @@ import retrofit2.Callback
 import retrofit2.Response
 import timber.log.Timber
 
-class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemSelectedListener {
+class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemSelectedListener, IMainActivity {
 
     private lateinit var homeFragment: HomeFragment
+
+    private val networkChangeRec: BroadcastReceiver = NetworkChangeBroadcastReceiver()
+
+    var mIsPlaying = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,10 +65,8 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
                 val profile = realm.where(Profile::class.java).findFirst()
                 profile?.let {
                     ThePilgrimApplication.getInstance()?.profile = realm.copyFromRealm(it)
+                    ThePilgrimApplication.getInstance()?.isUserSubscriber = it.isSubscriber
                 }
-
-                realm.insertOrUpdate(ThePilgrimApplication.getInstance()?.profile)
-                ThePilgrimApplication.getInstance()?.userSubscriber = ThePilgrimApplication.getInstance()?.profile?.isSubscriber!!
             }
         } else {
             Realm.getDefaultInstance().executeTransaction { realm ->
@@ -60,9 +75,11 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
         }
 
         createProfileDirOnFireStore()
+        registerReceiver(networkChangeRec, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     private fun setupAppBar() {
+        val bottom_app_bar_toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_app_bar_toolbar)
         this.setSupportActionBar(bottom_app_bar_toolbar)
         this.supportActionBar?.setDisplayShowTitleEnabled(false)
         bottom_app_bar_toolbar.setNavigationOnClickListener {
@@ -159,6 +176,8 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
 
     private fun updateProfile() {
         if (!preference.getIsUpdateContentProfile()) {
+            preference.setIsUpdateContentProfile(true)
+            updateProfile()
         } else {
             if (!preference.getIsUpdateProgressProfile()) {
                 preference.setIsUpdateProgressProfile(true)
@@ -169,7 +188,8 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
 
     private fun createProfileDirOnFireStore() {
         val fireStore = FirebaseFirestore.getInstance()
-        val fireStoreTesterPath = fireStore.collection("users").document(profile.id.toString())
+        val profileId = profile?.id ?: return
+        val fireStoreTesterPath = fireStore.collection("users").document(profileId.toString())
 
         fireStoreTesterPath
             .get()
@@ -190,14 +210,74 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
         super.onRefresh()
 
         if (::homeFragment.isInitialized) {
-            homeFragment.refresh()
+            homeFragment.update()
         } else {
             swipeRefreshLayout.isRefreshing = false
         }
     }
 
     private fun startModule() {
-        loadFragment(context = this@MainActivity, fragment = HomeFragment(), containerViewId = R.id.main_activity_fragment_container)
+        homeFragment = HomeFragment()
+        loadFragment(context = this@MainActivity, fragment = homeFragment, containerViewId = R.id.main_activity_fragment_container)
+    }
+
+    /**
+     * Opens the product page of productId; origin tells analytics where the user came from.
+     */
+    fun redirectToProductPage(productId: String, origin: String) {
+        val productFragment = ProductFragment()
+        productFragment.arguments = Bundle().apply {
+            putString(ConstantsKotlin.PRODUCT_ID, productId)
+            putString(ConstantsKotlin.ORIGIN, origin)
+        }
+        loadFragment(productFragment, true)
+    }
+
+    fun reConfigureBottomNavigation() {
+        findViewById<View>(R.id.bottom_app_bar_toolbar).visibility = View.VISIBLE
+    }
+
+    fun hideNavigationBottom() {
+        findViewById<View>(R.id.bottom_app_bar_toolbar).visibility = View.GONE
+    }
+
+    fun errorDownloadingProduct() {
+        showNormalToast(this, R.string.an_error_has_occurred_try_again)
+    }
+
+    override fun getMyPreferenceManager(): MyPreferenceManager = preference
+
+    override fun getMyApplicationInstance(): ThePilgrimApplication = application as ThePilgrimApplication
+
+    // Playback: the media browser client that these drive is not written yet.
+    override fun onMediaSelected(playlistId: String, mediaItem: MediaMetadataCompat, queuePosition: Int) {
+    }
+
+    fun playPause() {
+    }
+
+    fun setSpeed(speed: Float) {
+    }
+
+    fun skipToNext() {
+    }
+
+    fun skipToPrevious() {
+    }
+
+    fun seekToNextThirtySeconds() {
+    }
+
+    fun seekToPreviousThirtySeconds() {
+    }
+
+    fun hideMiniPlayer() {
+    }
+
+    fun showPlayerPage() {
+    }
+
+    fun showPlayerPage(productFormat: ProductFormat, position: Int) {
     }
 
 
@@ -230,6 +310,7 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
                     .setCancelable(true)
                     .setView(R.layout.fragment_no_connectivity)
                     .create()
+                mAlertDialog.setOnDismissListener { wasInternetChecked = false }
 
                 mAlertDialog.show()
 
@@ -257,21 +338,21 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
                                             .addOnSuccessListener { documentSnapshot ->
                                                 val subscription = documentSnapshot.toObject(Subscription::class.java)
                                                 subscription?.let {
-                                                    when (it.os) {
+                                                    when (it.OS) {
                                                         "iOS" -> {
                                                             if (subscription.expires_at != null && subscription.expires_at!! > Timestamp.now()) {
-                                                                ThePilgrimApplication.getInstance()?.userSubscriber = true
+                                                                ThePilgrimApplication.getInstance()?.isUserSubscriber = true
                                                             } else {
-                                                                ThePilgrimApplication.getInstance()?.userSubscriber = response.body()!!.isSubscriber
+                                                                ThePilgrimApplication.getInstance()?.isUserSubscriber = response.body()!!.isSubscriber
                                                             }
                                                         }
                                                         "Android" -> {
                                                             if ((subscription.status?.back == null && subscription.status?.front == true)
                                                                 || (subscription.status?.back == true && subscription.status?.front == true)
                                                             ) {
-                                                                ThePilgrimApplication.getInstance()?.userSubscriber = true
+                                                                ThePilgrimApplication.getInstance()?.isUserSubscriber = true
                                                             } else {
-                                                                ThePilgrimApplication.getInstance()?.userSubscriber = response.body()!!.isSubscriber
+                                                                ThePilgrimApplication.getInstance()?.isUserSubscriber = response.body()!!.isSubscriber
                                                             }
                                                         }
                                                     }

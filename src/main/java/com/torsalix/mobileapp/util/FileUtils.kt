@@ -49,9 +49,8 @@ fun getDownloasSize(context: Context): Int {
         val children = directory.list()
         for (child in children) {
             val fileToDelete = File(directory, child)
-            // Counts only non-empty child directories; list() returns null for a plain file, so a
-            // file left directly in the base directory would fail here.
-            if (fileToDelete.list().isNotEmpty()){
+            // Counts only non-empty child directories; list() returns null for a plain file.
+            if (fileToDelete.list()?.isNotEmpty() == true){
                 size++
             }
         }
@@ -68,7 +67,7 @@ fun getDownloadsId(context: Context): ArrayList<Long> {
             val fileToDelete = File(directory, child)
             // Skips the temp and sample directories, which sit under the same base directory but
             // hold no product format id in their names.
-            if (fileToDelete.list().isNotEmpty() && !fileToDelete.absolutePath.contains("/temp") && !fileToDelete.absolutePath.contains("sample")){
+            if (fileToDelete.list()?.isNotEmpty() == true && !fileToDelete.absolutePath.contains("/temp") && !fileToDelete.absolutePath.contains("sample")){
                 // The loop variable is not used; the same id comes out on each pass and the
                 // contains check keeps only one copy.
                 for (child in fileToDelete.list()) {

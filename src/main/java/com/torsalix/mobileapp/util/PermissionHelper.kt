@@ -11,13 +11,13 @@ class PermissionHelper {
     companion object {
 
         /**
-         * Returns true whether or not the permissions are already granted; the request result
-         * comes back later through the activity callback with request code 1.
+         * Returns true when the permissions are already granted; otherwise requests them and returns
+         * false, the result coming back later through the activity callback with request code 1.
          */
         fun validatePermission(context: MainActivity, permissions: Array<String>): Boolean {
             if (!hasPermissionsToCheck(context, permissions)){
                 ActivityCompat.requestPermissions(context, permissions, 1)
-                return true
+                return false
             }
             return true
         }

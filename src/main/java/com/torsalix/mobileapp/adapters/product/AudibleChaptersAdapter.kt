@@ -142,7 +142,7 @@ class AudibleChaptersAdapter(
             mustShowChapterProperties(true, holder)
             val chapter = chapters[position]!!
             holder.chapterTitle.text = chapter.title
-            holder.chapterSize.text = if (productFormat.isAudioBook) {
+            holder.chapterSize.text = if (productFormat.isAudioBook()) {
                 calculateChapterDuration(chapter.duration)
             } else {
                 ""
@@ -174,7 +174,7 @@ class AudibleChaptersAdapter(
                 holder.chapterSize.setTextColor(ContextCompat.getColor(parentActivity, R.color.featureDisabledBackground))
             } else {
                 //If the product is audio book
-                if (productFormat.isAudioBook) {
+                if (productFormat.isAudioBook()) {
                     // Reset first, because the row may have shown the marker in an earlier bind.
                     holder.currentChapter.visibility = View.INVISIBLE
                     //Access current playing chapter and current chapter consumption progress

@@ -15,36 +15,22 @@ import com.torsalix.mobileapp.R
 import io.supercharge.shimmerlayout.ShimmerLayout
 
 /**
- * Every field is nullable because findViewById returns null when an id is missing, so one holder
- * can serve layouts that lack some of these views.
+ * Every field keeps findViewById's platform type: it is null when an id is missing, so one holder
+ * can serve layouts that lack some of these views, while callers use the views their layout has.
  */
 class ProductViewHolder(view:View) : RecyclerView.ViewHolder(view) {
-    internal var productCover: ImageView?
-    internal var productTitle: TextView?
-    internal var productTypeIcon: ImageView?
-    internal var productAuthor: TextView?
-    internal var progressBar: ProgressBar?
-    internal var progressText: TextView?
-    internal var layout: CardView?
-    internal var parentLayout: LinearLayout?
-    internal var loading: ShimmerLayout?
-    internal var producCoverCard: MaterialCardView?
-    internal var downloadedImage:ImageView?
-
-    init {
-        // Lookups run once per holder, not on each bind.
-        productCover = view.findViewById(R.id.simpleProductImageCover)
-        downloadedImage = view.findViewById(R.id.downloadedImage)
-        productTypeIcon = view.findViewById(R.id.simpleProductTypeIcon)
-        productTitle = view.findViewById(R.id.simpleProductTitle)
-        productAuthor = view.findViewById(R.id.simpleProductAuthorText)
-        progressBar = view.findViewById(R.id.simpleProductTitleProgressBar)
-        progressText = view.findViewById(R.id.simpleProductTitleProgressText)
-        // layout and producCoverCard look up the same id, so both point to the same card or are
-        // both null.
-        layout = view.findViewById(R.id.carouselProductCoverCard)
-        loading = view.findViewById(R.id.loading)
-        producCoverCard = view.findViewById(R.id.carouselProductCoverCard)
-        parentLayout = view.findViewById(R.id.carouselProductMainLayout)
-    }
+    // Lookups run once per holder, not on each bind.
+    internal var productCover = view.findViewById<ImageView>(R.id.simpleProductImageCover)
+    internal var downloadedImage = view.findViewById<ImageView>(R.id.downloadedImage)
+    internal var productTypeIcon = view.findViewById<ImageView>(R.id.simpleProductTypeIcon)
+    internal var productTitle = view.findViewById<TextView>(R.id.simpleProductTitle)
+    internal var productAuthor = view.findViewById<TextView>(R.id.simpleProductAuthorText)
+    internal var progressBar = view.findViewById<ProgressBar>(R.id.simpleProductTitleProgressBar)
+    internal var progressText = view.findViewById<TextView>(R.id.simpleProductTitleProgressText)
+    // layout and producCoverCard look up the same id, so both point to the same card or are
+    // both null.
+    internal var layout = view.findViewById<CardView>(R.id.carouselProductCoverCard)
+    internal var loading = view.findViewById<ShimmerLayout>(R.id.loading)
+    internal var producCoverCard = view.findViewById<MaterialCardView>(R.id.carouselProductCoverCard)
+    internal var parentLayout = view.findViewById<LinearLayout>(R.id.carouselProductMainLayout)
 }

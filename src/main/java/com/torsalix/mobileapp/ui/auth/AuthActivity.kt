@@ -1,5 +1,6 @@
 package com.torsalix.mobileapp.ui.auth
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
@@ -30,8 +31,15 @@ class AuthActivity : BaseActivity() {
         setLoadingFrameLayout(binding.loadingFrameLayout.id)
 
         supportActionBar?.hide()
-        // Runs on every onStart, so each return to the activity adds another LoginFragment.
-        loadFragment(LoginFragment.newInstance())
+        // Only when nothing is shown yet, so returning to the activity keeps the current screen.
+        if (supportFragmentManager.findFragmentById(R.id.contentLayout) == null) {
+            loadFragment(LoginFragment.newInstance())
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AuthActivityFragmentManager.getInstance().removeAllFragments()
     }
 
     fun loadFragment(fragment: Fragment) {
@@ -128,6 +136,12 @@ class AuthActivity : BaseActivity() {
                 backButtonPressed--
                 startActivity(intent)
             }
+        }
+    }
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, AuthActivity::class.java))
         }
     }
 }

@@ -48,16 +48,8 @@ class AuthViewModel(private val context: Context): ViewModel() {
     }
 
     fun validateInputPassword(password: String?) : Boolean {
-        // Depends on whether the stored password is filled or not.
-
-        if(this.inputPassword.value.isNullOrBlank()) {
-            return  !password!!.isBlank() and (password.isNotEmpty()) and
-                    validatePasswordLength(password)
-        } else {
-            return  !password!!.isBlank() and (password.isNotEmpty()) and
-                    validatePasswordLength(password) and
-                    (this.inputPassword.value == password)
-        }
+        return  !password!!.isBlank() and (password.isNotEmpty()) and
+                validatePasswordLength(password)
     }
 
     fun validateInputPasswordConfirm(confirmPassword: String?) : Boolean {

@@ -60,7 +60,7 @@ class ChoosePlanFragment : BaseFragment(), PurchasesUpdatedListener, CoroutineSc
     private lateinit var viewModel: ChoosePlanViewModel
     private var buttonClicked = 0
     private lateinit var parentActivity: MainActivity
-    private lateinit var billingClient: BillingClient
+    internal lateinit var billingClient: BillingClient
     private lateinit var job: Job
     private val fireStore = FirebaseFirestore.getInstance()
     private val remoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
@@ -309,7 +309,7 @@ class ChoosePlanFragment : BaseFragment(), PurchasesUpdatedListener, CoroutineSc
         skuDetails: Purchase,
         wasSubscriptionAcknowledged: Boolean
     ) {
-        ThePilgrimApplication.getInstance()?.setUserSubscriber(true)
+        ThePilgrimApplication.getInstance()?.isUserSubscriber = true
         val status = hashMapOf(
             "front" to true
         )

@@ -7,6 +7,6 @@ import io.realm.Realm
 internal object SubscriptionProfileTransaction : Realm.Transaction {
     override fun execute(realm: Realm)  {
         // Writes the current in-memory profile; the insert must run inside a Realm transaction.
-        realm.insertOrUpdate(ThePilgrimApplication.instance?.profile)
+        realm.insertOrUpdate(ThePilgrimApplication.getInstance()?.profile)
     }
 }

@@ -121,8 +121,8 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
                         }
                 }
             }
-            // Returning true consumes every key event sent to this field, not just Enter.
-            true
+            // Only Enter is consumed; other keys reach the field.
+            keyCode == KeyEvent.KEYCODE_ENTER
         }
 
         binding.inputQueryText.addTextChangedListener(

@@ -132,7 +132,7 @@ class HomeFragment : Fragment() {
                 parentActivity.redirectToProductPage(
                     viewModel.highlight.value?.products_format!!.get(0)?.id.toString(), "Home Page"
                 )
-            } catch (e: KotlinNullPointerException) {
+            } catch (e: NullPointerException) {
                 e.printStackTrace()
             }
         }
@@ -198,8 +198,8 @@ class HomeFragment : Fragment() {
 
                             if (morePopulateCarousels != null) {
                                 adapter.addItem(morePopulateCarousels)
-                                adapter.notifyItemInserted(
-                                    adapter.itemCount + 1
+                                adapter.notifyItemRangeInserted(
+                                    adapter.itemCount - morePopulateCarousels.size, morePopulateCarousels.size
                                 )
                             }
 

@@ -46,7 +46,7 @@ class MyLibraryViewModel : ViewModel() {
     fun fetchPurchased() {
         ApiService
             .productFormat()
-            .purchased
+            .getPurchased()
             .enqueue(object: Callback<ListResponse> {
 
                 override fun onFailure(
@@ -78,7 +78,7 @@ class MyLibraryViewModel : ViewModel() {
     fun fetchMyList() {
         ApiService
             .productFormat()
-            .myList
+            .getMyList()
             .enqueue(object: Callback<ListResponse> {
 
                 override fun onFailure(

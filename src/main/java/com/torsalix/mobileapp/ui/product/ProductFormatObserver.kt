@@ -36,7 +36,7 @@ internal class ProductFormatObserver(
                 .collection("positions").document(fragment.mProductId!!.toString())
             // Each non-null change adds a new snapshot listener to the same document.
             positionReference.addSnapshotListener(
-                ProductFormatSnapshotListener(this, productFormat, positionReference))
+                ProductSnapshotListener(fragment, productFormat, positionReference))
         }
     }
 }

@@ -29,6 +29,7 @@ import com.torsalix.mobileapp.ui.IMainActivity
 import com.torsalix.mobileapp.ui.MainActivity
 import com.torsalix.mobileapp.util.deleteFile
 import com.torsalix.mobileapp.util.getAbsoluteFilePath
+import com.torsalix.mobileapp.util.getAbsoluteSampleFilePath
 import com.torsalix.mobileapp.util.hasInternetConnection
 import io.realm.Realm
 import io.realm.RealmList
@@ -50,7 +51,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     internal lateinit var binding: FragmentProductBinding
     private var mIMainActivity: IMainActivity? = null
     lateinit var viewModel: ProductViewModel
-    private var mProductId: String? = null
+    internal var mProductId: String? = null
     private var mOrigin: String? = null
     var hasAccessToProduct = false
     val fireStore = FirebaseFirestore.getInstance()
@@ -181,12 +182,12 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
         viewModel.addRemoveOnListTask.observe(
             parentActivity,
-            AddRemoveOnListTaskObserver(this)
+            AddToListObserver(this)
         )
 
         binding.seeMoreOrLessButton.setOnClickListener {
             // This shows the full description text from the view model.
-            binding.productDescriptionText.text = viewModel.description
+            binding.productDescriptionText.text = viewModel.getDescription()
         }
 
         initializeProductStateObserver()
@@ -194,8 +195,9 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
     private fun initializeProductStateObserver() {
         viewModel.productState.observe(parentActivity) {
-            // States arrive from the view model. ERROR and any other unlisted value are ignored.
+            // States arrive from the view model. ERROR ends the loading; other values are ignored.
             when (it) {
+                ERROR -> parentActivity.hideLoading()
                 KEY_NOT_IN_DEVICE -> {
                     // The key is requested for the first chapter's id. A missing format, chapter
                     // list or first chapter throws NullPointerException here.
@@ -305,6 +307,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
                 val downloadUrl = storage.reference.child(params[0])
                 downloadUrl.downloadUrl.addOnCompleteListener OnCompleteListener@{ task ->
                     if (task.isSuccessful) {
+                        DownloadUriCompleteListener(this@DownloadEbookFileFromURL).onComplete(task)
                     } else {
                         // A failed URL lookup is reported to the activity.
                         activity.errorDownloadingProduct()
@@ -312,11 +315,19 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
                 }
             } else
                 launch {
+                    SampleFileDownloader(this@DownloadEbookFileFromURL, params).download()
                 }
 
             return ""
 
         }
+
+        internal val fragment get() = this@ProductFragment
+
+        /**
+         * Lets the download helpers report progress; AsyncTask.publishProgress itself is protected.
+         */
+        internal fun publishProgress(value: String) = publishProgress(*arrayOf(value))
 
         internal fun disableDownloadOnViewHolder() {
             deleteFile(activity, productFormat, chapter)
@@ -373,8 +384,9 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
         intent.putExtra("cover", productFormat.coverPath)
         intent.putExtra("title", productFormat.product?.title ?: "")
         // The file path is resolved for the first chapter, so the reader opens the locally stored
-        // copy.
-        intent.putExtra("href", getAbsoluteFilePath(parentActivity, productFormat, chapter))
+        // copy (the sample file when there is no access).
+        intent.putExtra("href", if (hasAccessToProduct) getAbsoluteFilePath(parentActivity, productFormat, chapter)
+            else getAbsoluteSampleFilePath(parentActivity, productFormat, chapter))
         intent.putExtra("hasAccessToProduct", hasAccessToProduct)
         intent.putExtra("pilgrimIsAUserTester", ThePilgrimApplication.getInstance()?.profile?.isTester)
 
@@ -426,10 +438,11 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
             }
         }
         val totalChapterDuration = chapter.duration
-        // The replay prompt appears only for the last chapter when consumption is within 5 of the
-        // chapter duration. For example, with duration 3600, a consumption of 3595 or more
-        // triggers it and 3594 does not. Otherwise playback starts directly at the chosen chapter.
-        if(isTheLastChapter && (currentChapterConsumption >= totalChapterDuration - 5)) {
+        // The replay prompt appears only for the last chapter, when it is the stored chapter and
+        // its consumption is within 5 of the chapter duration. For example, with duration 3600, a
+        // consumption of 3595 or more triggers it and 3594 does not. Otherwise playback starts
+        // directly at the chosen chapter.
+        if(isTheLastChapter && chapter.id == currentChapterId && (currentChapterConsumption >= totalChapterDuration - 5)) {
             // The dialog is inflated without a parent, because AlertDialog attaches it itself.
             val dialogView = LayoutInflater.from(parentActivity).inflate(R.layout.custom_dialog, null)
             val dialogTitle = dialogView.findViewById<TextView>(R.id.dialogTitle)
@@ -444,7 +457,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
             // The buttons are looked up on the shown dialog, so show() must run before this.
             dialog.findViewById<MaterialButton>(R.id.cancelDialogButton)
-                .setOnClickListener(CancelDialogClickListener(dialog))
+                .setOnClickListener(MediaSelectedDismissListener(dialog))
 
             dialog.findViewById<MaterialButton>(R.id.confirmDialogButton).setOnClickListener {
 
@@ -452,7 +465,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
                 // Every item except the selected one is rebuilt with consumption 0. The selected
                 // item keeps its stored consumption, and all other keys are copied unchanged.
                 mMediaList = mMediaList.mapIndexed { index, mediaMetadataCompat ->
-                    if(index != position){
+                    if(mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != "${chapter.id}"){
                         MediaMetadataCompat.Builder()
                             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
                             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
@@ -510,7 +523,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
             // chapter resumes where it stopped.
             mMediaList = mMediaList
                 .mapIndexed { index, mediaMetadataCompat ->
-                    if (index != position) {
+                    if (mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != "${chapter.id}") {
                         MediaMetadataCompat.Builder()
                             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
                             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
@@ -588,16 +601,15 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
             mIMainActivity!!.getMyApplicationInstance().setMediaItems(mMediaList)
             mSelectedMedia = mMediaList[realPosition]
-            // The item comes from the realPosition index, while the index argument and the player
-            // page both receive the original unfiltered position.
+            // The item, the index argument and the player page all use the realPosition index.
             mIMainActivity!!.onMediaSelected(
                 "${viewModel.productFormat.value?.id}",
                 mMediaList[realPosition],
-                position
+                realPosition
             )
             saveLastPlayedSongProperties()
             parentActivity
-                .showPlayerPage(viewModel.productFormat.value!!, position)
+                .showPlayerPage(viewModel.productFormat.value!!, realPosition)
             parentActivity.showLoading()
         }
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Firestore listener on a product's stored reading or listening position that fills the product
  * screen of productFragment on every snapshot event.
  */
-internal class ProductSnapshotListener<T>(
+internal class ProductSnapshotListener(
     private val productFragment: ProductFragment,
     private val productFormat: ProductFormat?,
     private val positionPath: DocumentReference
@@ -76,7 +76,7 @@ internal class ProductSnapshotListener<T>(
             productFragment.binding.textAddOrRemoveProductFromList.visibility = View.VISIBLE
             // Forced non-null here, so a null productFormat cannot reach this point with access
             // granted.
-            if (!productFormat!!.isAudioBook) {
+            if (!productFormat!!.isAudioBook()) {
                 // A position of zero counts as not started, so only a non-zero stored position
                 // shows the continue label.
                 if (value?.getLong("current_location") != null && value.getDouble("current_location") != 0.0) {
@@ -175,7 +175,7 @@ internal class ProductSnapshotListener<T>(
                 // event is taken into account.
                 val sampleFile = productFragment.viewModel.productFormat.value?.sampleFile
                 if (sampleFile != null) {
-                    if (productFormat!!.isAudioBook) {
+                    if (productFormat!!.isAudioBook()) {
                         // The button toggles playback. A second tap while the sample plays stops
                         // it and logs the pause.
                         if (productFragment.isSampleMediaPlayerPlaying()) {
@@ -191,11 +191,12 @@ internal class ProductSnapshotListener<T>(
                                 Amplitude.getInstance().logEvent("Pause Sample Audio", jsonObject)
                             }
                         } else {
-                            // setDataSource and prepare run synchronously on the player. Any
-                            // failure, such as a bad source or a player already holding one, ends
-                            // in the toast instead of a crash.
+                            // reset() returns a finished player to idle, so the sample can play
+                            // again; setDataSource and prepare run synchronously. Any failure,
+                            // such as a bad source, ends in the toast instead of a crash.
                             try {
                                 productFragment.sampleMediaPlayer.run {
+                                    reset()
                                     setDataSource(productFragment.viewModel.productFormat.value?.sampleFile)
                                     prepare()
                                     start()
@@ -233,8 +234,10 @@ internal class ProductSnapshotListener<T>(
                 productFragment.parentActivity,
                 productFormat!!.extractDrawableType()
             )
-        productFragment.binding.productDescriptionText.text =
-            productFragment.viewModel.description
+        // Filled on the first event only: getDescription() toggles short/full text on each call.
+        if (productFragment.binding.productDescriptionText.text.isNullOrEmpty())
+            productFragment.binding.productDescriptionText.text =
+                productFragment.viewModel.getDescription()
         productFragment.binding.productTypeValue.text =
             getFormatTypeAsString(
                 productFragment.parentActivity,

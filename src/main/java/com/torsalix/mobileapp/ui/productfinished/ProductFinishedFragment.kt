@@ -153,7 +153,7 @@ class ProductFinishedFragment : Fragment(), CoroutineScope {
                     // Share the text alone when the cover image could not be prepared
                     val intent = Intent().apply {
                         action = Intent.ACTION_SEND
-                        type = "image/*"
+                        type = "text/plain"
                         putExtra(
                             Intent.EXTRA_TEXT,
                             "Acabei de terminar o ${getString(R.string.text_audiobook)} ${productTitle}, no app Lumen. Conheça a plataforma Lumen e descubra esse e outros milhares de títulos cristãos. https://lumen.example"

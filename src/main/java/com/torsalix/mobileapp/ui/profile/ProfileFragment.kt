@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import com.amplitude.api.Amplitude
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -151,8 +152,9 @@ class ProfileFragment : BaseFragment() {
 
             // Sign-out happens before OnBoardingActivity starts, so the next screen sees no
             // logged-in user.
-            val auth = parentActivity.getFireBaseAuth()
+            val auth = parentActivity.fireBaseAuth
             auth.signOut()
+            parentActivity.preference.saveMasterKey("")
             val intent = Intent(parentActivity as Context, OnBoardingActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -41,7 +41,7 @@ class ForgotPasswordFragment: BaseAuthFragment() {
         binding.lifecycleOwner = this
 
         initializeListeners()
-        setBaseBinging(binding)
+        baseBinging = binding
 
         return binding.root
 

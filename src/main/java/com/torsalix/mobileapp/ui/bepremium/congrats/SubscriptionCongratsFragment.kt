@@ -38,7 +38,7 @@ class SubscriptionCongratsFragment : Fragment() {
         val personName = requireView().findViewById<TextView>(R.id.personName)
         // A missing application instance, profile or name all fall back to the null-name string,
         // so the label is never left unset.
-        personName.text = ThePilgrimApplication.instance?.profile?.name?.let {
+        personName.text = ThePilgrimApplication.getInstance()?.profile?.name?.let {
             parentActivity.getString(
                 R.string.congrats_user_name, it
             )

@@ -137,18 +137,18 @@ class SearchResultFragment : Fragment(), CoroutineScope {
                 else -> ""
             }
             product.coverPath = (hit["cover_path"] as JsonLiteral).body.toString()
-            // Any malformed or missing contributor data leaves the publisher empty instead of
+            // Any malformed or missing contributor data leaves the author empty instead of
             // failing the hit.
             try {
                 val publisherList = (hit["product_contributors"] as JsonArray)
                     .filter { item -> ((item as JsonObject)["type_contribution"] as JsonLiteral).body == "author" }
 
                 // Only contributors of type "author" are kept; two authors give "A, B".
-                product.publisher = publisherList.joinToString(separator = ", ") { item ->
+                product.author = publisherList.joinToString(separator = ", ") { item ->
                     ((item as JsonObject)["name"] as JsonLiteral).body.toString()
                 }
             } catch (e: Exception) {
-                product.publisher = ""
+                product.author = ""
             }
             productList.add(product)
         }

@@ -315,24 +315,24 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
                 else -> ""
             }
             product.coverPath = (hit["cover_path"] as JsonLiteral).body.toString()
-            // If contributors are missing or not in the expected shape, the publisher becomes
+            // If contributors are missing or not in the expected shape, the author becomes
             // empty instead of the whole hit failing.
             try {
-                // Publisher is the comma separated list of contributors of type author
+                // Author is the comma separated list of contributors of type author
                 val contributors = hit["product_contributors"] as JsonArray
                 val names = mutableListOf<JsonElement>()
                 contributors.forEach {
                     // Only contributors whose type is exactly "author" are kept. For authors A and
-                    // B the publisher becomes "A, B".
+                    // B the author becomes "A, B".
                     if (((it as JsonObject)["type_contribution"] as JsonLiteral).body == "author") {
                         names.add(it)
                     }
                 }
-                product.publisher = names.joinToString(", ") {
+                product.author = names.joinToString(", ") {
                     ((it as JsonObject)["name"] as JsonLiteral).body.toString()
                 }
             } catch (e: Exception) {
-                product.publisher = ""
+                product.author = ""
             }
             categoryProducts.add(product)
         }

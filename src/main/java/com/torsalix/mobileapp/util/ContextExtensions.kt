@@ -1,0 +1,17 @@
+package com.torsalix.mobileapp.util
+
+import android.content.Context
+import android.view.WindowManager
+
+import com.google.android.material.card.MaterialCardView
+
+/**
+ * Extension forms of plain functions in Extensions.kt and FileUtils.kt. They live in their own file
+ * because each would have the same JVM signature as its plain form in the same file class.
+ */
+fun Context.hasInternetConnection(): Boolean = hasInternetConnection(this)
+
+fun WindowManager.setOriginalProductCoverSize(producCoverCard: MaterialCardView?) =
+    setOriginalProductCoverSize(this, producCoverCard!!)
+
+fun Context.verifyApplicationDirs() = verifyApplicationDirs(this)

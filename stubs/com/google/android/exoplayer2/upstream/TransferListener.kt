@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2.10/2.11's TransferListener (not served at that line); only named as a type.
+package com.google.android.exoplayer2.upstream
+
+interface TransferListener
