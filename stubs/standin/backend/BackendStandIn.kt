@@ -89,7 +89,7 @@ object BackendStandIn {
                 }
             method == "GET" && path == "v2/recents" ->
                 JsonObject().apply { add("results", simple(recents[uid].orEmpty())) }
-            method == "GET" && segments.size == 4 && segments[0] == "chapter" && segments[2] == "keys" ->
+            method == "GET" && segments.size == 3 && segments[0] == "chapter" && segments[2] == "keys" ->
                 chapter(segments[1].toLong())?.let { JsonObject().apply { addProperty("id", it["id"].asLong); add("key", it["key"]) } }
             method == "GET" && segments[0] == "streaming" ->
                 chapter(segments[1].toLong())?.let { JsonObject().apply { addProperty("url", base(exchange) + "storage/" + it["storage_path"].asString) } }

@@ -24,12 +24,12 @@ fun hasInternetConnection(context: Context): Boolean {
 }
 
 /**
- * Strips the production prefix first, then the staging one, and always prepends the production
- * base. For "img/a.jpg" or a staging URL ending in "img/a.jpg", the result is the production base
- * followed by "img/a.jpg".
+ * Strips the production prefix first, then the staging one, and always prepends the media base
+ * (the media_base_url setting). For "img/a.jpg" or a staging URL ending in "img/a.jpg", the result
+ * is the media base followed by "img/a.jpg".
  */
 fun getAssetByFromUrl(coverPath: String): String {
-    return ConstantsKotlin.BASE_COVER_PATH + coverPath.removePrefix(ConstantsKotlin.BASE_COVER_PATH)
+    return ThePilgrimApplication.getInstance()!!.getString(R.string.media_base_url) + coverPath.removePrefix(ConstantsKotlin.BASE_COVER_PATH)
         .removePrefix(ConstantsKotlin.BASE_COVER_PATH_STAGING)
 }
 

@@ -1,0 +1,74 @@
+package com.torsalix.mobileapp
+
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.torsalix.mobileapp.data.remote.ApiService
+import com.torsalix.mobileapp.ui.product.ProductViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.backend.BackendStandIn
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class BackendTest {
+    private val app by lazy { installApp() }
+
+    @Before
+    fun start() {
+        BackendStandIn.start()
+        app
+        ApiService.retrofitSingleton.setTOKEN("standin-token:uid-backend:backend@example.com")
+    }
+
+    /** Lets Retrofit's answer reach the main looper. */
+    private fun <T> awaitValue(read: () -> T?): T? {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun profileIsTheTokensUser() {
+        val profile = ApiService.profile().get().execute().body()!!
+        assertEquals("backend@example.com", profile.email)
+        assertEquals(profile.id, ApiService.profile().get().execute().body()!!.id)
+        ApiService.retrofitSingleton.TOKEN = ""
+        assertEquals(401, ApiService.profile().get().execute().code())
+    }
+
+    @Test
+    fun productPageGetsEachProductAndIgnoresAnUnknownOne() {
+        val viewModel = ProductViewModel(app)
+        viewModel.fetchProductFormat(1)
+        assertEquals("O Peregrino", awaitValue { viewModel.productFormat.value }!!.product!!.title)
+        val other = ProductViewModel(app)
+        other.fetchProductFormat(3)
+        assertEquals("Ortodoxia", awaitValue { other.productFormat.value }!!.product!!.title)
+        val unknown = ProductViewModel(app)
+        unknown.fetchProductFormat(999)
+        assertNull(awaitValue { unknown.productFormat.value })
+    }
+
+    @Test
+    fun myListKeepsWhatIsAddedAndRemoved() {
+        val listId = ApiService.productFormat().getMyList().execute().body()!!.results[0].id
+        val add = JsonObject().apply { addProperty("product_format", 7) }
+        assertTrue(ApiService.lists().addProductOnList(listId, add).execute().isSuccessful)
+        val ids = { ApiService.productFormat().getMyList().execute().body()!!.results[0].products_format!!.map { it.id } }
+        assertEquals(listOf(7L), ids())
+        assertTrue(ApiService.lists().deleteProductOnList(listId, 7).execute().isSuccessful)
+        assertFalse(7L in ids())
+    }
+}
