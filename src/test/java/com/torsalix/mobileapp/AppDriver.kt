@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -70,10 +72,12 @@ class AppDriver {
             if (next.component == null) { println("   intent: ${next.action} ${next.dataString ?: ""}"); continue }
             start(next)
         }
-        while (stack.size > 0 && stack.last().get().isFinishing) {
-            stack.removeAt(stack.size - 1).pause().stop().destroy()
-            stack.lastOrNull()?.restart()?.resume()
+        val top = stack.lastOrNull()
+        for (finished in stack.filter { it.get().isFinishing }) {
+            stack.remove(finished)
+            (if (finished == top) finished.pause().stop() else finished).destroy()
         }
+        if (top != null && stack.lastOrNull() != top) stack.lastOrNull()?.restart()?.resume()
     }
 
     fun roots(): List<View> =
@@ -111,6 +115,7 @@ class AppDriver {
         shadowOf(cm).setActiveNetworkInfo(if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle(0.3)
     }
 
     fun shot(file: String) {
@@ -134,6 +139,29 @@ class AppDriver {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         }
+        settle(0.3)
+    }
+
+    /** Answers the permission request on screen, as a person does in the system's dialog. */
+    fun permission(allow: Boolean) {
+        val activity = top() ?: return
+        val request = shadowOf(activity).lastRequestedPermission ?: return println("no permission asked")
+        val permissions = request.requestedPermissions
+        if (allow) shadowOf(activity.application).grantPermissions(*permissions) else shadowOf(activity.application).denyPermissions(*permissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        settle(1)
+    }
+
+    /**
+     * Pulls the screen down to refresh: the outermost refresh layout on screen shows its spinner and calls its
+     * listener, as it does at the end of the gesture (Robolectric does not run the spinner's animation).
+     */
+    fun pull() {
+        val layout = roots().flatMap { all(it) }.first { it is SwipeRefreshLayout && it.isShown } as SwipeRefreshLayout
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle(0.3)
     }
 

@@ -52,6 +52,7 @@ class EmailAuthTest {
         driver.type("inputConfirmPasswordText", "segredo1")
         driver.tap("signUpButton")
         driver.settle(3)
+        driver.permission(true)
         assertHome()
         assertNotNull(BackendStandIn.profile(email))
     }
@@ -60,6 +61,7 @@ class EmailAuthTest {
     fun loginOpensHomeAndARelaunchStaysThere() {
         driver.tap("classicLoginButton")
         login("leitor@example.com", "segredo123")
+        driver.permission(true)
         assertHome()
         driver.launch()
         driver.settle(2)

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.Gravity
@@ -87,6 +86,7 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
     }
 
     override fun onRefresh() {
+        swipeRefreshLayout.isRefreshing = false
     }
 
     open fun checkAppVersion(hasAppVersion: HasAppVersion?) {
@@ -125,19 +125,14 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
     }
 
     /**
-     * Storage permission is only asked for up to Android 9; later versions ignore it for apps
-     * targeting them, and the app writes only to its own files directory.
+     * The permissions the downloads need.
      */
-    private fun getRequiredPermissions(): ArrayList<String> =
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        } else {
-            ArrayList()
-        }
+    private fun getRequiredPermissions(): ArrayList<String> = arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /**
-     * Reports every required permission granted, or asks for the missing ones once per process;
-     * when they are still missing after that, reports them denied.
+     * Reports every required permission granted, or asks for the missing ones once; when they are
+     * still missing after that (the activity is recreated with the same intent), reports them
+     * denied.
      */
     fun getPermissionToRequest(permissionCallback: PermissionCallback) {
         val missing = ArrayList(getRequiredPermissions().filter {
@@ -145,9 +140,9 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         })
         when {
             missing.isEmpty() -> permissionCallback.onGranted()
-            permissionsRequested -> permissionCallback.onDenied(missing)
+            intent.getBooleanExtra(PERMISSIONS_REQUESTED, false) -> permissionCallback.onDenied(missing)
             else -> {
-                permissionsRequested = true
+                intent.putExtra(PERMISSIONS_REQUESTED, true)
                 permissionCallback.requestPermissions(missing)
             }
         }
@@ -182,11 +177,7 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
     }
 
     companion object {
-        /**
-         * Whether getPermissionToRequest has already asked in this process; it survives the
-         * activity being recreated after a permission result.
-         */
-        private var permissionsRequested = false
+        private const val PERMISSIONS_REQUESTED = "permissionsRequested"
     }
 
     /**

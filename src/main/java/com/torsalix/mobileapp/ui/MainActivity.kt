@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.torsalix.mobileapp.R
@@ -29,7 +30,10 @@ import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.data.local.models.Profile
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.auth.AuthActivity
+import com.torsalix.mobileapp.ui.explorer.ExplorerFragment
 import com.torsalix.mobileapp.ui.home.HomeFragment
+import com.torsalix.mobileapp.ui.mylibrary.MyLibraryFragment
+import com.torsalix.mobileapp.ui.profile.ProfileFragment
 import com.torsalix.mobileapp.ui.product.ProductFragment
 import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.DialogButtonClickListener
@@ -82,9 +86,14 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
         val bottom_app_bar_toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_app_bar_toolbar)
         this.setSupportActionBar(bottom_app_bar_toolbar)
         this.supportActionBar?.setDisplayShowTitleEnabled(false)
-        bottom_app_bar_toolbar.setNavigationOnClickListener {
-            //TODO : colocar com sistema de navegacao
-        }
+        findViewById<View>(R.id.navHome).setOnClickListener { startModule() }
+        findViewById<View>(R.id.navExplorer).setOnClickListener { loadTopLevel(ExplorerFragment()) }
+        findViewById<View>(R.id.navLibrary).setOnClickListener { loadTopLevel(MyLibraryFragment()) }
+        findViewById<View>(R.id.navProfile).setOnClickListener { loadTopLevel(ProfileFragment()) }
+    }
+
+    private fun loadTopLevel(fragment: Fragment) {
+        loadFragment(context = this@MainActivity, fragment = fragment, containerViewId = R.id.main_activity_fragment_container)
     }
 
     override fun updateFromDownload(result: Long?) {
