@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.firestore.FirebaseFirestore
 import com.torsalix.mobileapp.data.remote.ApiService
-import com.torsalix.mobileapp.ui.MainActivity
 import com.torsalix.mobileapp.ui.explorer.ExplorerFragment
 import com.torsalix.mobileapp.ui.home.HomeFragment
 import com.torsalix.mobileapp.ui.mylibrary.MyLibraryFragment
@@ -91,8 +91,12 @@ class ShellTest {
         driver.tap("btn_restart")
         driver.settle(2)
         assertNotSame(before, driver.top())
-        assertTrue(driver.top() is MainActivity)
-        assertEquals("shell@example.com", ThePilgrimApplication.getInstance()!!.profile!!.email)
+        assertTrue(shown() is HomeFragment)
+        val profile = ThePilgrimApplication.getInstance()!!.profile!!
+        assertEquals("shell@example.com", profile.email)
+        val user = FirebaseFirestore.getInstance().collection("users").document(profile.id.toString()).get()
+        driver.settle(0.3)
+        assertEquals(false, user.result.getBoolean("tester"))
     }
 
     @Test
