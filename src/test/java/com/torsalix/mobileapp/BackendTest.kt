@@ -4,6 +4,7 @@ import android.os.Looper
 import com.google.gson.JsonObject
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.product.ProductViewModel
+import com.torsalix.mobileapp.util.decipherAndWriteAudioOnLocalStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.BackendStandIn
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +62,18 @@ class BackendTest {
         val unknown = ProductViewModel(app)
         unknown.fetchProductFormat(999)
         assertNull(awaitValue { unknown.productFormat.value })
+    }
+
+    @Test
+    fun chapterFilesComeEncryptedWithTheirChapterKey() {
+        val chapter = ApiService.productFormat().get(1).execute().body()!!.chapters!![0]!!
+        val key = ApiService.key().getKey(chapter.id).execute().body()!!.key
+        val url = app.getString(R.string.api_base_url) + "storage/" + chapter.storagePath
+        val encrypted = File(app.filesDir, "chapter.wav").apply { writeBytes(URL(url).readBytes()) }
+        val plain = BackendStandIn::class.java.getResourceAsStream("files/" + chapter.storagePath)!!.readBytes()
+        assertFalse(encrypted.readBytes().contentEquals(plain))
+        val decrypted = decipherAndWriteAudioOnLocalStorage(app, encrypted, key)
+        assertTrue(File(decrypted.path!!).readBytes().contentEquals(plain))
     }
 
     @Test
