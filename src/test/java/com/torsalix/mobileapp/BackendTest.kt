@@ -83,6 +83,8 @@ class BackendTest {
         assertTrue(ApiService.lists().addProductOnList(listId, add).execute().isSuccessful)
         val ids = { ApiService.productFormat().getMyList().execute().body()!!.results[0].products_format!!.map { it.id } }
         assertEquals(listOf(7L), ids())
+        val product = ProductViewModel(app).apply { fetchMyList() }
+        assertEquals(7L, awaitValue { product.myList.value }!!.products_format!![0]!!.id)
         assertTrue(ApiService.lists().deleteProductOnList(listId, 7).execute().isSuccessful)
         assertFalse(7L in ids())
     }

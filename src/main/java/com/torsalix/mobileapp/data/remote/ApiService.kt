@@ -1,5 +1,7 @@
 package com.torsalix.mobileapp.data.remote
 
+import android.os.Handler
+import android.os.Looper
 import com.torsalix.mobileapp.R
 import com.torsalix.mobileapp.ThePilgrimApplication
 
@@ -70,6 +72,8 @@ object ApiService {
             Retrofit.Builder()
                 .baseUrl(ThePilgrimApplication.getInstance()!!.getString(R.string.api_base_url))
                 .client(client)
+                // Answers reach the callers on the main thread, as Retrofit does on Android.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }
