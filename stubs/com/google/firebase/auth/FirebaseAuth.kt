@@ -74,6 +74,8 @@ class FirebaseAuth private constructor() {
     /**
      * The provider's token cannot be verified here. A token that is a JWT (a Google ID token) names
      * its user by its "sub" claim and its "email" claim; any other token names the user by itself.
+     * (No Facebook Graph API can be asked for an account's e-mail here, so the runner's Facebook
+     * host hands out JWT-shaped access tokens too.)
      * The first sign-in of a user creates the account.
      */
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = completeOnMainLooper {

@@ -11,12 +11,19 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.FacebookSdk
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
+import com.google.android.gms.common.api.Status
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +33,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Base64
+import java.util.Date
 
 /**
  * Drives the app as a person does, on Robolectric: launches the manifest's launcher activity, follows the activities
@@ -38,6 +47,8 @@ class AppDriver {
     private var toastCount = 0
     /** The toasts shown so far, in order. */
     val toasts = ArrayList<String>()
+    /** The sign-in screens of the device's Google and Facebook apps (hosts here) that the app opened, by host. */
+    private val hostSignIns = HashMap<String, Intent>()
 
     fun launch() {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -70,6 +81,9 @@ class AppDriver {
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
             if (next.component == null) { println("   intent: ${next.action} ${next.dataString ?: ""}"); continue }
+            val host = next.component!!.className.let {
+                if (it.startsWith("com.facebook.")) "facebook" else if (it.startsWith("com.google.android.gms.")) "google" else null }
+            if (host != null) { hostSignIns[host] = next; stack.last().pause().stop(); println("   $host sign-in opened"); continue }
             start(next)
         }
         val top = stack.lastOrNull()
@@ -164,6 +178,42 @@ class AppDriver {
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle(0.3)
     }
+
+    /**
+     * Does the part of the device's Google app: hands back the sign-in result for the Google account [email] (with an
+     * ID token naming it) or, for "cancel", the cancelled result, to the activity that opened the sign-in.
+     */
+    fun google(email: String) {
+        val data = Intent()
+        if (email == "cancel") data.putExtra("googleSignInStatus", Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))
+        else data.putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", GoogleSignInAccount.zaa(
+            accountId(email), idToken(email), email, email, null, null, null, Date().time / 1000 + 3600, accountId(email), emptySet()))
+        hostResult("google", if (email == "cancel") Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+    }
+
+    /** Does the part of the Facebook app: hands back the login of the Facebook account [email] (its access token). */
+    fun facebook(email: String) {
+        val request = hostSignIns["facebook"]?.getBundleExtra("com.facebook.LoginFragment:Request")
+            ?.getParcelable<Parcelable>("request")
+        val token = AccessToken(idToken(email), FacebookSdk.getApplicationId(), accountId(email), listOf("public_profile", "email"),
+            emptyList(), emptyList(), AccessTokenSource.WEB_VIEW, Date(Date().time + 3600_000), Date(), Date(Date().time + 3600_000))
+        val result = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult",
+            Class.forName("com.facebook.login.LoginClient\$Request"), AccessToken::class.java).apply { isAccessible = true }.invoke(null, request, token) as Parcelable
+        hostResult("facebook", Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
+    }
+
+    private fun hostResult(host: String, resultCode: Int, data: Intent) {
+        val request = hostSignIns.remove(host) ?: return println("no $host sign-in open")
+        stack.last().restart()
+        shadowOf(top()!!).receiveResult(request, resultCode, data)
+        stack.last().resume()
+        settle(1)
+    }
+
+    /** One account per e-mail. Its token is JWT-shaped, naming the account ("sub") and its e-mail. */
+    private fun accountId(email: String) = "1" + (email.hashCode().toLong() and 0xffffffffL)
+    private fun idToken(email: String) = listOf("{\"alg\":\"RS256\"}", "{\"sub\":\"${accountId(email)}\",\"email\":\"$email\"}")
+        .joinToString(".", postfix = ".signature") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
 
     fun type(id: String, text: String) {
         (find(id) as? EditText)?.setText(text) ?: println("no field '$id' on screen")

@@ -13,7 +13,7 @@ import java.io.File
  * The app's start here: launches the manifest's launcher activity in Robolectric, as Android does, then carries out
  * the steps given in the system property "steps" (or the file named by "steps.file"), separated by ';' or new lines:
  *   tap ID_OR_TEXT | type ID=TEXT | back | pull | permission allow|deny | wait SECONDS | relaunch | network off|on |
- *   shot FILE.png | texts
+ *   google EMAIL|cancel | facebook EMAIL | shot FILE.png | texts
  * Not a test: surefire's default patterns skip it; README runs it with -Dtest=AppRunner.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +42,8 @@ class AppRunner {
                 "wait" -> driver.settle(arg.toDoubleOrNull() ?: 1.0)
                 "relaunch" -> driver.launch()
                 "network" -> driver.network(arg == "on")
+                "google" -> driver.google(arg)
+                "facebook" -> driver.facebook(arg)
                 "shot" -> driver.shot(arg)
                 "texts" -> driver.texts()
                 else -> println("unknown step '$step'")

@@ -250,19 +250,18 @@ class LoginFragment : Fragment() {
                             })
                     } else {
                         parentActivity.hideLoading()
-                        // Every branch shows the same toast, so the message matching has no effect
-                        // on what the user sees.
+                        // The network failures say so; any other failure gets the general message.
                         when (task.exception!!.message) {
                             "An internal error has occurred. [ 7: ]" ->
-                                parentActivity.showNormalToast(parentActivity, R.string.app_name)
+                                parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                             "com.google.android.gms.common.api.ApiException: 7: " ->
-                                parentActivity.showNormalToast(parentActivity, R.string.app_name)
+                                parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                             "7: " ->
-                                parentActivity.showNormalToast(parentActivity, R.string.app_name)
+                                parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                             "net::ERR_INTERNET_DISCONNECTED" ->
-                                parentActivity.showNormalToast(parentActivity, R.string.app_name)
+                                parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                             else ->
-                                parentActivity.showNormalToast(parentActivity, R.string.app_name)
+                                parentActivity.showNormalToast(parentActivity, R.string.an_error_has_occurred_try_again)
                         }
                     }
                 }
