@@ -14,6 +14,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -154,14 +155,27 @@ class AppDriver {
     }
 
     /**
-     * Pulls the screen down to refresh: the outermost refresh layout on screen shows its spinner and calls its
-     * listener, as it does at the end of the gesture (Robolectric does not run the spinner's animation).
+     * Pulls the screen down to refresh: the refresh layout with that id name (else the outermost one on screen) shows
+     * its spinner and calls its listener, as it does at the end of the gesture (Robolectric does not run the spinner's
+     * animation).
      */
-    fun pull() {
-        val layout = roots().flatMap { all(it) }.first { it is SwipeRefreshLayout && it.isShown } as SwipeRefreshLayout
+    fun pull(key: String = "") {
+        val layout = (key.takeIf { it.isNotEmpty() }?.let { find(it) } ?: roots().flatMap { all(it) }.first { it is SwipeRefreshLayout && it.isShown }) as SwipeRefreshLayout
         layout.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle(0.3)
+    }
+
+    /**
+     * Scrolls the view with that id name to its end, as a person's swipes do, and tells the scroll listeners, as the
+     * next frame does on a device (Robolectric draws no frames on a surface).
+     */
+    fun scroll(key: String) {
+        val view = find(key) ?: return println("no view '$key' on screen")
+        view.scrollBy(0, 1_000_000)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }
+            .invoke(view.viewTreeObserver)
         settle(0.3)
     }
 

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * The app's start here: launches the manifest's launcher activity in Robolectric, as Android does, then carries out
  * the steps given in the system property "steps" (or the file named by "steps.file"), separated by ';' or new lines:
- *   tap ID_OR_TEXT | type ID=TEXT | back | pull | permission allow|deny | wait SECONDS | relaunch | network off|on |
+ *   tap ID_OR_TEXT | type ID=TEXT | back | pull [ID] | scroll ID | permission allow|deny | wait SECONDS | relaunch | network off|on |
  *   shot FILE.png | texts
  * Not a test: surefire's default patterns skip it; README runs it with -Dtest=AppRunner.
  */
@@ -37,7 +37,8 @@ class AppRunner {
                 "tap" -> driver.tap(arg)
                 "type" -> arg.split('=', limit = 2).let { (id, text) -> driver.type(id, text) }
                 "back" -> driver.back()
-                "pull" -> driver.pull()
+                "pull" -> driver.pull(arg)
+                "scroll" -> driver.scroll(arg)
                 "permission" -> driver.permission(arg == "allow")
                 "wait" -> driver.settle(arg.toDoubleOrNull() ?: 1.0)
                 "relaunch" -> driver.launch()

@@ -2,7 +2,10 @@ package com.torsalix.mobileapp
 
 import android.Manifest
 import android.app.Application
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +23,11 @@ fun installApp(): Application {
         .invoke(shadowOf(ShadowInstrumentation.getInstrumentation()),
             arrayOf(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.FOREGROUND_SERVICE))
     val app = RuntimeEnvironment.getApplication()
+    // A browser, as a device has, so that web links resolve (the start prints the intent it is sent).
+    val browser = ComponentName("standin.browser", "standin.browser.Browser")
+    shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+    shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+        addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
         Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
     }

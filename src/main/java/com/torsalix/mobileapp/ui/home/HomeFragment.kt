@@ -82,6 +82,13 @@ class HomeFragment : Fragment() {
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Once per view: the observers end with it, and the listeners belong to its views.
+        initializeObservables()
+        initializeListeners()
+    }
+
     private fun updateRecents() {
         // update() can be called from outside before onCreateView has created the view model, so
         // the call is skipped until it exists.
@@ -94,14 +101,10 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         Amplitude.getInstance().logEvent("Open Home Page")
-        // Fetches and observer/listener setup run on every resume, so observers and the scroll
-        // listener are registered again each time the fragment returns to the foreground.
         viewModel.fetchHomeRecent()
         viewModel.fetchCarousels()
         viewModel.fetchPurchased()
         viewModel.fetchMyList()
-        initializeObservables()
-        initializeListeners()
         createCarousels()
         createHomeRecent()
         createMyList()
@@ -177,8 +180,8 @@ class HomeFragment : Fragment() {
             // tall, viewport 800, scrollY 1200 reaches it.
             if (bottom <= binding.nestedScrollView.height + binding.nestedScrollView.scrollY) {
                 // Stays true until a lookup past the last page throws IndexOutOfBoundsException,
-                // after which further bottom-of-scroll events show no loader; a pull-to-refresh
-                // sets it back to true.
+                // after which further bottom-of-scroll events show no loader; rebuilding the
+                // carousels from page 0 sets it back to true.
                 if (hasProductsToRender) {
                     binding.moreProductsLoading.apply {
                         visibility = View.VISIBLE
@@ -257,13 +260,17 @@ class HomeFragment : Fragment() {
         }
     }
 
+    /**
+     * Starts again from page 0, on a copy: the adapter appends the later pages to its own list.
+     */
     internal fun createCarousels() {
+        hasProductsToRender = true
         binding.othersCarouselRecyclerView.apply {
             adapter =
                     CarouselsContainerAdapter(
                         "Home Page",
                         parentActivity,
-                        if (viewModel.carouselsMap.value != null) viewModel.carouselsMap.value?.get(0) as ArrayList<Carousel>
+                        if (viewModel.carouselsMap.value != null) ArrayList(viewModel.carouselsMap.value!!.get(0))
                         else ArrayList()
                     )
             layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
@@ -277,37 +284,37 @@ class HomeFragment : Fragment() {
     private fun initializeObservables() {
         // Each list change rebuilds its carousel with a new adapter rather than updating the
         // existing one.
-        viewModel.recentList.observe(this, Observer {
+        viewModel.recentList.observe(viewLifecycleOwner, Observer {
             createHomeRecent()
         })
 
         // Empty-state flags only toggle visibility of a carousel's title and list; the RECENT,
         // PURCHASED and MY_LIST constants pick which pair.
-        viewModel.recentEmptyState.observe(this, Observer {
+        viewModel.recentEmptyState.observe(viewLifecycleOwner, Observer {
             showOrHideCarousel(it, RECENT)
         })
 
-        viewModel.carouselsMap.observe(this, Observer {
+        viewModel.carouselsMap.observe(viewLifecycleOwner, Observer {
             createCarousels()
         })
 
-        viewModel.purchasedList.observe(this, Observer {
+        viewModel.purchasedList.observe(viewLifecycleOwner, Observer {
             createPurchased()
         })
 
-        viewModel.purchasedEmptyState.observe(this, Observer {
+        viewModel.purchasedEmptyState.observe(viewLifecycleOwner, Observer {
             showOrHideCarousel(it, PURCHASED)
         })
 
-        viewModel.myList.observe(this, Observer {
+        viewModel.myList.observe(viewLifecycleOwner, Observer {
             createMyList()
         })
 
-        viewModel.myListEmptyState.observe(this, Observer {
+        viewModel.myListEmptyState.observe(viewLifecycleOwner, Observer {
             showOrHideCarousel(it, MY_LIST)
         })
 
-        viewModel.highlight.observe(this, Observer {
+        viewModel.highlight.observe(viewLifecycleOwner, Observer {
             // A null highlight shows placeholders and loading text; the shimmer started in
             // initializeHighlight is stopped only when a highlight arrives.
             if (it != null) {
