@@ -17,13 +17,16 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torsalix.mobileapp.data.remote.ApiService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import java.io.FileOutputStream
 import java.time.Duration
 
@@ -38,6 +41,12 @@ class AppDriver {
     private var toastCount = 0
     /** The toasts shown so far, in order. */
     val toasts = ArrayList<String>()
+
+    init {
+        System.clearProperty("standin.offline")
+        // Robolectric's MediaPlayer plays a source it is told about: each one plays for 10 s.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
+    }
 
     fun launch() {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -115,6 +124,13 @@ class AppDriver {
         shadowOf(cm).setActiveNetworkInfo(if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        // Off, connections fail too (Install.kt's NetworkSwitch); the API client's open connections are dropped.
+        if (on) System.clearProperty("standin.offline") else System.setProperty("standin.offline", "true")
+        (ApiService.retrofitSingleton.javaClass.getDeclaredField("retrofit\$delegate").apply { isAccessible = true }
+            .get(ApiService.retrofitSingleton) as Lazy<*>).takeIf { it.isInitialized() }?.let {
+            val client = (it.value as Retrofit).callFactory()
+            client.javaClass.getMethod("connectionPool").invoke(client).let { pool -> pool.javaClass.getMethod("evictAll").invoke(pool) }
+        }
         settle(0.3)
     }
 

@@ -8,6 +8,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 /**
  * Grants the manifest's normal permissions, as Android does when it installs the app, then creates the application
@@ -15,6 +21,10 @@ import org.robolectric.shadows.ShadowInstrumentation
  * which Robolectric leaves out.
  */
 fun installApp(): Application {
+    if (System.getProperty("standin.network.switch") == null) {
+        ProxySelector.setDefault(NetworkSwitch(ProxySelector.getDefault()))
+        System.setProperty("standin.network.switch", "on")
+    }
     // Robolectric keeps this grant package-private until an application exists.
     ShadowInstrumentation::class.java.getDeclaredMethod("grantPermissions", Array<String>::class.java).apply { isAccessible = true }
         .invoke(shadowOf(ShadowInstrumentation.getInstrumentation()),
@@ -24,4 +34,15 @@ fun installApp(): Application {
         Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
     }
     return app
+}
+
+/**
+ * While AppDriver switches the network off (property "standin.offline"), connections fail as on a device without
+ * network: they go through a proxy whose host does not resolve, so the app sees UnknownHostException.
+ */
+private class NetworkSwitch(private val system: ProxySelector) : ProxySelector() {
+    override fun select(uri: URI): List<Proxy> = if (System.getProperty("standin.offline") == null) system.select(uri)
+        else listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)))
+
+    override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) = system.connectFailed(uri, address, e)
 }

@@ -204,6 +204,8 @@ class AudibleChaptersAdapter(
                         }
                     }
 
+                    // The holder answers taps on the row around its card.
+                    holder.itemView.setOnClickListener(holder)
                     holder.parentView.setOnClickListener {
                         // Tapping a row makes it the current chapter for later binds, before the
                         // file or network check runs.

@@ -34,8 +34,9 @@ internal class ProductFormatObserver(
             val positionReference: DocumentReference = fragment.fireStore
                 .collection("users").document(ThePilgrimApplication.getInstance()?.profile?.id.toString())
                 .collection("positions").document(fragment.mProductId!!.toString())
-            // Each non-null change adds a new snapshot listener to the same document.
-            positionReference.addSnapshotListener(
+            // Each non-null change replaces the snapshot listener on the same document.
+            fragment.positionListener?.remove()
+            fragment.positionListener = positionReference.addSnapshotListener(
                 ProductSnapshotListener(fragment, productFormat, positionReference))
         }
     }

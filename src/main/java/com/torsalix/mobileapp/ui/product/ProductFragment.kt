@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.SetOptions
 import com.google.firebase.storage.FirebaseStorage
 import com.torsalix.mobileapp.R
@@ -62,6 +63,8 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     internal val sampleMediaPlayer : MediaPlayer by lazy{ MediaPlayer() }
     internal fun isSampleMediaPlayerPlaying() = sampleMediaPlayer.isPlaying
     var mMediaList = ArrayList<MediaMetadataCompat>()
+    /** The listener on this product's stored position; replaced on each new format, removed with the fragment. */
+    internal var positionListener: ListenerRegistration? = null
     var chapterPositionToScroll = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,15 +114,18 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
         binding = FragmentProductBinding.inflate(inflater, container, false)
 
         // The factory receives the activity. The model is scoped to this fragment, and with
-        // retainInstance it survives rotation.
-        viewModel = ViewModelProvider(
-            this@ProductFragment,
-            ProductViewModelFactory(parentActivity)
-        )[ProductViewModel::class.java]
+        // retainInstance it survives rotation. Its observers are registered once, with this
+        // fragment as owner: a recreated view does not get them, nor a state already handled,
+        // again.
+        if (!::viewModel.isInitialized) {
+            viewModel = ViewModelProvider(
+                this@ProductFragment,
+                ProductViewModelFactory(parentActivity)
+            )[ProductViewModel::class.java]
+            initializeObservables()
+        }
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
-
-        initializeObservables()
 
         initializeListeners()
 
@@ -138,26 +144,6 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     }
 
     private fun initializeListeners() {
-        // Observers registered with the activity as lifecycle owner stay active as long as the
-        // activity, not just this fragment's view.
-        viewModel.myList.observe(parentActivity) {
-            if (viewModel.isProductOnList()) {
-                // Each emission of myList ends the progress spinner and sets the label and icon to
-                // match the current list membership.
-                parentActivity.hideProgressButton(
-                    binding.textAddOrRemoveProductFromList,
-                    R.string.product_remove_from_list,
-                    R.drawable.ic_list
-                )
-            } else {
-                parentActivity.hideProgressButton(
-                    binding.textAddOrRemoveProductFromList,
-                    R.string.product_add_to_list,
-                    R.drawable.ic_list_add
-                )
-            }
-        }
-
         binding.backButton.setOnClickListener {
             parentActivity.onBackPressed()
         }
@@ -180,21 +166,14 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
             }
         }
 
-        viewModel.addRemoveOnListTask.observe(
-            parentActivity,
-            AddToListObserver(this)
-        )
-
         binding.seeMoreOrLessButton.setOnClickListener {
             // This shows the full description text from the view model.
             binding.productDescriptionText.text = viewModel.getDescription()
         }
-
-        initializeProductStateObserver()
     }
 
     private fun initializeProductStateObserver() {
-        viewModel.productState.observe(parentActivity) {
+        viewModel.productState.observe(this) {
             // States arrive from the view model. ERROR ends the loading; other values are ignored.
             when (it) {
                 ERROR -> parentActivity.hideLoading()
@@ -233,10 +212,35 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
     private fun initializeObservables() {
 
-        viewModel.productFormat.observe(parentActivity, ProductFormatObserver(this))
+        viewModel.productFormat.observe(this, ProductFormatObserver(this))
+
+        viewModel.myList.observe(this) {
+            if (viewModel.isProductOnList()) {
+                // Each emission of myList ends the progress spinner and sets the label and icon to
+                // match the current list membership.
+                parentActivity.hideProgressButton(
+                    binding.textAddOrRemoveProductFromList,
+                    R.string.product_remove_from_list,
+                    R.drawable.ic_list
+                )
+            } else {
+                parentActivity.hideProgressButton(
+                    binding.textAddOrRemoveProductFromList,
+                    R.string.product_add_to_list,
+                    R.drawable.ic_list_add
+                )
+            }
+        }
+
+        viewModel.addRemoveOnListTask.observe(
+            this,
+            AddToListObserver(this)
+        )
+
+        initializeProductStateObserver()
 
         // The button label follows the expanded state: see less when expanded, see more otherwise.
-        viewModel.isDescriptionExpanded.observe(parentActivity) {
+        viewModel.isDescriptionExpanded.observe(this) {
             binding.seeMoreOrLessButton.text = parentActivity.getString(
                 if (it) R.string.see_less
                 else R.string.see_more
@@ -635,6 +639,11 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
         if(isSampleMediaPlayerPlaying()){
             stopMediaPlayer()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        positionListener?.remove()
     }
 
     companion object {

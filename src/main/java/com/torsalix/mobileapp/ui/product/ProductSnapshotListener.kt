@@ -193,10 +193,15 @@ internal class ProductSnapshotListener(
                         } else {
                             // reset() returns a finished player to idle, so the sample can play
                             // again; setDataSource and prepare run synchronously. Any failure,
-                            // such as a bad source, ends in the toast instead of a crash.
+                            // such as a bad source, ends in the toast instead of a crash. At its
+                            // natural end the label offers the sample again.
                             try {
                                 productFragment.sampleMediaPlayer.run {
                                     reset()
+                                    setOnCompletionListener {
+                                        productFragment.binding.productOperation.text =
+                                            productFragment.parentActivity.getText(R.string.start_sample)
+                                    }
                                     setDataSource(productFragment.viewModel.productFormat.value?.sampleFile)
                                     prepare()
                                     start()

@@ -86,7 +86,7 @@ class ProductViewModel(private val context: Context) : ViewModel() {
                         }
                     }
                 }
-                _addRemoveOnListTask.postValue(false)
+                _productState.postValue(ERROR)
             }
         })
     }
