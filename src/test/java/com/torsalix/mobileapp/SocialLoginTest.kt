@@ -54,11 +54,16 @@ class SocialLoginTest {
     fun facebookSignInOpensHomeWithTheSameProfileEachTime() = signInTwice("loginFacebookButton", driver::facebook)
 
     @Test
-    fun cancelledGoogleSignInStaysOnTheLoginScreen() {
+    fun googleCancelStaysOnTheLoginScreenAndAFirebaseFailureShowsTheErrorMessage() {
         driver.tap("loginGoogleButton")
         driver.google("cancel")
+        assertTrue(driver.top() is AuthActivity && driver.find("loginGoogleButton") != null)
+        assertTrue(driver.toasts.isEmpty())
+        driver.tap("loginGoogleButton")
+        driver.google("leitor@example.com")
+        driver.settle(2)
+        assertEquals(driver.app.getString(R.string.an_error_has_occurred_try_again), driver.toasts.last())
         assertTrue(driver.top() is AuthActivity)
-        assertTrue(driver.find("loginGoogleButton") != null)
     }
 
     @Test
