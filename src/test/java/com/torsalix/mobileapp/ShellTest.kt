@@ -87,6 +87,7 @@ class ShellTest {
         driver.network(false)
         assertNotSame(first, dialog())
         assertTrue(dialog().isShowing)
+        driver.network(true) // back online, the person restarts
         val before = driver.top()
         driver.tap("btn_restart")
         driver.settle(2)
