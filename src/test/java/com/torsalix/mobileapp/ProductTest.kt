@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 import com.torsalix.mobileapp.data.local.models.DecryptorKey
 import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.data.remote.ApiService
@@ -116,10 +117,13 @@ class ProductTest {
         driver.tap(driver.find("downloadChapterButton")!!)
         val file = File(driver.app.filesDir, "pilgrim_products/productformat_1/chapter_101.wav")
         val realm = Realm.getDefaultInstance()
-        waitFor { realm.where(ProductFormat::class.java).equalTo("id", 1L).findFirst() != null }
+        val key = { realm.where(DecryptorKey::class.java).equalTo("id", 101L).findFirst() }
+        waitFor { key() != null && realm.where(ProductFormat::class.java).equalTo("id", 1L).findFirst() != null }
         val plain = BackendStandIn::class.java.getResourceAsStream("files/products/1/chapter_101.wav")!!.readBytes()
         assertTrue(file.length() > 0 && !file.readBytes().contentEquals(plain))
-        assertNotNull(realm.where(DecryptorKey::class.java).equalTo("id", 101L).findFirst())
+        assertNotNull(key())
+        assertEquals(R.drawable.ic_phone_checked,
+            shadowOf((driver.find("downloadChapterButton") as MaterialButton).icon).createdFromResId)
 
         driver.back()
         driver.network(false)
