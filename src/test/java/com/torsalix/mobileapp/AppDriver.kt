@@ -17,6 +17,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -69,7 +71,7 @@ class AppDriver {
     fun followActivities() {
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
-            if (next.component == null) { println("   intent: ${next.action} ${next.dataString ?: ""}"); continue }
+            if (next.component == null) { println("   intent: ${next.action} ${next.dataString ?: ""}"); shared(next); continue }
             start(next)
         }
         val top = stack.lastOrNull()
@@ -163,6 +165,22 @@ class AppDriver {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle(0.3)
+    }
+
+    /** Prints, line by line, the text that a share (ACTION_SEND, alone or in a chooser) hands on. */
+    private fun shared(intent: Intent) {
+        (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).getStringExtra(Intent.EXTRA_TEXT)
+            ?.lines()?.forEach { println("   shared: $it") }
+    }
+
+    /** Drags the pager on screen by most of its width, as a finger does: left shows the next page, right the one before. */
+    fun swipe(left: Boolean) {
+        val pager = roots().flatMap { all(it) }.firstOrNull { it.isShown && (it is ViewPager || it is ViewPager2) }
+            ?: return println("no pager on screen")
+        val by = pager.width * 0.6f * (if (left) -1 else 1)
+        if (pager is ViewPager) pager.run { beginFakeDrag(); fakeDragBy(by); endFakeDrag() }
+        if (pager is ViewPager2) pager.run { beginFakeDrag(); fakeDragBy(by); endFakeDrag() }
+        settle(0.5)
     }
 
     fun type(id: String, text: String) {

@@ -1,5 +1,6 @@
 package com.torsalix.mobileapp
 
+import android.content.Intent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +14,7 @@ import java.io.File
  * The app's start here: launches the manifest's launcher activity in Robolectric, as Android does, then carries out
  * the steps given in the system property "steps" (or the file named by "steps.file"), separated by ';' or new lines:
  *   tap ID_OR_TEXT | type ID=TEXT | back | pull | permission allow|deny | wait SECONDS | relaunch | network off|on |
- *   shot FILE.png | texts
+ *   shot FILE.png | texts | swipe left|right | start ACTIVITY_CLASS (".ui.X" is under the app's package)
  * Not a test: surefire's default patterns skip it; README runs it with -Dtest=AppRunner.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,8 @@ class AppRunner {
                 "network" -> driver.network(arg == "on")
                 "shot" -> driver.shot(arg)
                 "texts" -> driver.texts()
+                "swipe" -> driver.swipe(arg != "right")
+                "start" -> driver.start(Intent().setClassName(driver.app, if (arg.startsWith(".")) driver.app.packageName + arg else arg))
                 else -> println("unknown step '$step'")
             }
             driver.settle(1)

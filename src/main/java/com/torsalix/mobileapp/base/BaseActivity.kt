@@ -52,7 +52,13 @@ import retrofit2.Response
 open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     // Initialize Firebase Auth
+    @get:JvmName("fireBaseAuth")
     val fireBaseAuth: FirebaseAuth by lazy { FirebaseAuth.getInstance() }
+
+    /**
+     * The same instance as fireBaseAuth, under the name that Kotlin callers use as a function.
+     */
+    fun getFireBaseAuth(): FirebaseAuth = fireBaseAuth
 
     var loadingFragment = LoadingFragment.newInstance()
 

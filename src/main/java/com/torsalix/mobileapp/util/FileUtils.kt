@@ -33,11 +33,10 @@ fun getFilesDir(context: Context) = File(getBaseFileDirectory(context))
 fun deleteAllFiles(context: Context){
     val directory = File(getBaseFileDirectory(context))
     if (directory.isDirectory) {
-        // Deletes only direct children; File.delete() fails on a non-empty directory, so product
-        // format directories that still hold chapters stay.
+        // Product format directories go with the chapters they hold.
         for (child in directory.list()) {
             val fileToDelete = File(directory, child)
-            fileToDelete.delete()
+            fileToDelete.deleteRecursively()
         }
     }
 }

@@ -149,10 +149,11 @@ class ProfileFragment : BaseFragment() {
             for (fragment in fragments) {
                 transaction.remove(fragment!!)
             }
+            transaction.commit()
 
             // Sign-out happens before OnBoardingActivity starts, so the next screen sees no
             // logged-in user.
-            val auth = parentActivity.fireBaseAuth
+            val auth = parentActivity.getFireBaseAuth()
             auth.signOut()
             parentActivity.preference.saveMasterKey("")
             val intent = Intent(parentActivity as Context, OnBoardingActivity::class.java).apply {

@@ -49,13 +49,12 @@ class SettingsFragment : Fragment() {
     Amplitude.getInstance().logEvent("Open Profile Configuration Page")
 
     val profile = ThePilgrimApplication.getInstance()?.profile
-    // Fields are hidden only when both name and surname are null; with one present, the other
-    // prints as the text "null".
+    // Fields are hidden only when both name and surname are null; with one present, it shows alone.
     if (profile?.name == null && profile?.surname == null) {
       binding.settingsNameLabel.visibility = View.GONE
       binding.inputName.visibility = View.GONE
     } else {
-      binding.inputNameText.setText(profile?.name + " " + profile?.surname)
+      binding.inputNameText.setText(listOfNotNull(profile?.name, profile?.surname).joinToString(" "))
     }
 
     binding.inputEmailText.setText(profile?.email)
