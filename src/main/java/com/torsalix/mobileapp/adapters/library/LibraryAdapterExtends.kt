@@ -19,8 +19,10 @@ class LibraryAdapterExtends(
     }
 
     override fun createFragment(position: Int): Fragment {
-        // Returns the list's own instance, so the same fragment is handed back each time a
-        // position is recreated.
-        return fragemnts.get(position)
+        // A new fragment each time, with the listed one's switch and arguments: the pager owns and
+        // destroys what it gets, and a fragment instance can be added only once.
+        return fragemnts.get(position).let {
+            LibraryFragment(it.showOnlyDownloadedProductsMutableLiveData).apply { arguments = it.arguments }
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.torsalix.mobileapp.util.hasInternetConnection
 import io.realm.RealmList
 
 class LibraryFragment(
-    private val showOnlyDownloadedProductsMutableLiveData: MutableLiveData<Boolean>? = null
+    internal val showOnlyDownloadedProductsMutableLiveData: MutableLiveData<Boolean>? = null
 ) : Fragment() {
     /**
      * The LiveData is passed through the constructor, so a fragment recreated by the system gets
@@ -76,7 +76,7 @@ class LibraryFragment(
     private fun initializeObservables() {
         viewModel.list.observe(this, Observer { list ->
             list?.let {
-                createList(list)
+                showList(showOnlyDownloadedProductsMutableLiveData?.value == true)
             }
         })
 
@@ -97,23 +97,29 @@ class LibraryFragment(
         // filled with either the downloaded subset or the full list.
         showOnlyDownloadedProductsMutableLiveData?.observe(this, Observer {
             createEmptyState()
-            if (it) {
-                // keep only the products whose id is among the downloaded ids
-                val downloadedOnlyList = RealmList<SimpleProductFormat>()
-                viewModel.list.value?.forEach { product ->
-                    if (getDownloadsId(parentActivity).contains(product?.id)) {
-                        downloadedOnlyList.add(product)
-                    }
-                }
-                createList(downloadedOnlyList)
-                // Only the filtered path updates the empty state; the unfiltered path leaves the
-                // false set by createEmptyState.
-                viewModel.emptyState.postValue(downloadedOnlyList.isNullOrEmpty())
-            } else {
-                createList(viewModel.list.value ?: RealmList())
-            }
+            showList(it)
         })
 
+    }
+
+    /**
+     * Shows the fetched list, or only its downloaded products while the switch is on, and the
+     * empty state when nothing is left; before the list arrives the shimmer rows stay.
+     */
+    private fun showList(onlyDownloaded: Boolean) {
+        val list = viewModel.list.value ?: return
+        val shown = if (onlyDownloaded) {
+            // keep only the products whose id is among the downloaded ids
+            val downloadedOnlyList = RealmList<SimpleProductFormat>()
+            list.forEach { product ->
+                if (getDownloadsId(parentActivity).contains(product?.id)) {
+                    downloadedOnlyList.add(product)
+                }
+            }
+            downloadedOnlyList
+        } else list
+        createList(shown)
+        viewModel.emptyState.postValue(shown.isNullOrEmpty())
     }
 
     private fun createList(list: RealmList<SimpleProductFormat>) {

@@ -27,8 +27,9 @@ class LibraryViewModel(application: Application) : AndroidViewModel(application)
 
     val emptyState = MutableLiveData(false)
 
+    /** Back to "not fetched yet" (null), which the tab shows as shimmer rows. */
     fun resetData() {
-        _list.value = RealmList()
+        _list.value = null
     }
 
     fun fetchHomeRecent() {
@@ -112,6 +113,6 @@ class LibraryViewModel(application: Application) : AndroidViewModel(application)
 
     private fun postList(products: RealmList<SimpleProductFormat>?) {
         emptyState.postValue(products.isNullOrEmpty())
-        if (!products.isNullOrEmpty()) _list.postValue(products)
+        _list.postValue(products ?: RealmList())
     }
 }

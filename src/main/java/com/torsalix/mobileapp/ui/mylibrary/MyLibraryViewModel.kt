@@ -61,14 +61,14 @@ class MyLibraryViewModel : ViewModel() {
                     response: Response<ListResponse>
                 ) {
                     if(response.isSuccessful) {
-                        // Reads only the first result; an empty results list throws here, and null
-                        // results or products_format throw from the !! operators.
-                        if(response.body()?.results!![0].products_format?.isEmpty()!!) {
+                        // Reads only the first result; no result or no products is the empty state.
+                        val purchased = response.body()?.results?.firstOrNull()
+                        if(purchased?.products_format.isNullOrEmpty()) {
                             setPurchasedListAsEmptyState()
                         } else {
                             // Assigned directly with value, so this relies on Retrofit delivering
                             // callbacks on the main thread.
-                            _purchasedList.value = response.body()?.results!![0]
+                            _purchasedList.value = purchased
                         }
                     }
                 }
@@ -93,8 +93,7 @@ class MyLibraryViewModel : ViewModel() {
                     response: Response<ListResponse>
                 ) {
                     if(response.isSuccessful) {
-                        // An empty results list leaves both myList and the empty state untouched,
-                        // unlike fetchPurchased.
+                        // An empty results list leaves both myList and the empty state untouched.
                         if (response.body()?.results!!.isNotEmpty()) {
                             if (response.body()?.results!![0].products_format?.isNotEmpty()!!) {
                                 val res = response.body()?.results!!.first()
@@ -150,6 +149,7 @@ class MyLibraryViewModel : ViewModel() {
     }
 
     fun setMyListAsEmptyState() {
+        _myListEmptyState.postValue(true)
     }
 
     fun setRecentListAsEmptyState() {
