@@ -88,6 +88,8 @@ class ShellTest {
         assertNotSame(first, dialog())
         assertTrue(dialog().isShowing)
         val before = driver.top()
+        // Restarting reloads the profile, so the connection is back first.
+        driver.network(true)
         driver.tap("btn_restart")
         driver.settle(2)
         assertNotSame(before, driver.top())
