@@ -89,6 +89,8 @@ class ShellTest {
         assertTrue(dialog().isShowing)
         driver.network(true) // back online, the person restarts
         val before = driver.top()
+        // Restarting reloads the profile, so the connection is back first.
+        driver.network(true)
         driver.tap("btn_restart")
         driver.settle(2)
         assertNotSame(before, driver.top())
