@@ -87,7 +87,6 @@ class ShellTest {
         driver.network(false)
         assertNotSame(first, dialog())
         assertTrue(dialog().isShowing)
-        driver.network(true) // back online, the person restarts
         val before = driver.top()
         // Restarting reloads the profile, so the connection is back first.
         driver.network(true)
