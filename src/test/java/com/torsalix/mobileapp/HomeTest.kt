@@ -111,9 +111,14 @@ class HomeTest {
         assertEquals(firstPage, carouselTitles())
         assertTrue(view(R.id.myListRecyclerView).isShown)
         assertEquals(1, rows(R.id.myListRecyclerView))
+
+        driver.tap(driver.all(view(R.id.othersCarouselRecyclerView)).first { it.id == R.id.carouselProductCoverCard })
+        driver.back()
+        driver.settle(1)
         driver.scroll("nestedScrollView")
         driver.settle(1.5)
         assertEquals(7, rows(R.id.othersCarouselRecyclerView))
+        assertEquals(View.INVISIBLE, view(R.id.moreProductsLoading).visibility)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -172,7 +173,8 @@ class HomeFragment : Fragment() {
     }
 
     private fun createLoadMoreProductsLoading() {
-        binding.nestedScrollView.viewTreeObserver.addOnScrollChangedListener {
+        // On the scroll view itself: a listener on its tree observer stays with the window after the view is gone.
+        binding.nestedScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             val bottom: Int = binding.nestedScrollView.getChildAt(0).bottom
 
             // Fires on every scroll change; true once the bottom of the scroll content is within
@@ -218,7 +220,7 @@ class HomeFragment : Fragment() {
                     }, 1000)
                 }
             }
-        }
+        })
     }
 
     private fun createSlideDownLoader() {
