@@ -180,6 +180,8 @@ class AppDriver {
         val by = pager.width * 0.6f * (if (left) -1 else 1)
         if (pager is ViewPager) pager.run { beginFakeDrag(); fakeDragBy(by); endFakeDrag() }
         if (pager is ViewPager2) pager.run { beginFakeDrag(); fakeDragBy(by); endFakeDrag() }
+        // The page glides into place frame by frame, as the screen's redraws run it.
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); pager.computeScroll() }
         settle(0.5)
     }
 
