@@ -245,6 +245,8 @@ class AppDriver {
         ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }
             .invoke(view.viewTreeObserver)
         settle(0.3)
+    }
+
     /** Prints, line by line, the text that a share (ACTION_SEND, alone or in a chooser) hands on. */
     private fun shared(intent: Intent) {
         (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).getStringExtra(Intent.EXTRA_TEXT)
