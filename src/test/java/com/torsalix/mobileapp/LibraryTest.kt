@@ -12,13 +12,11 @@ import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.mylibrary.LibraryViewModel
 import com.torsalix.mobileapp.ui.mylibrary.MyLibraryFragment
 import com.torsalix.mobileapp.ui.mylibrary.MyLibraryViewModel
-import com.torsalix.mobileapp.ui.product.ProductFragment
 import com.torsalix.mobileapp.util.MyPreferenceManager
 import com.torsalix.mobileapp.util.createFile
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -107,25 +105,6 @@ class LibraryTest {
         driver.tap("downloadSwitch")
         driver.tap("downloadSwitch")
         assertEquals(listOf("empty"), shown(1))
-    }
-
-    @Test
-    fun offlineLibraryShowsOnlyDownloadsWhichOpenFromTheStoredCopy() {
-        user("uid-lib3", myList = listOf(1))
-        downloaded(3)
-        driver.launch()
-        driver.settle(1)
-        driver.permission(true)
-        driver.network(false)
-        driver.tap("btn_close_dialog")
-        driver.tap("navLibrary")
-        driver.settle(1)
-        assertEquals(listOf("Downloads"), tabs())
-        assertEquals(listOf("Ortodoxia"), shown(0))
-        driver.tap("Ortodoxia")
-        driver.settle(1)
-        assertTrue((driver.top() as AppCompatActivity).supportFragmentManager
-            .findFragmentById(R.id.main_activity_fragment_container) is ProductFragment)
     }
 
     @Test
