@@ -85,7 +85,7 @@ object BackendStandIn {
             method == "GET" && segments.size == 3 && path.startsWith("v2/product-format/") ->
                 products[segments[2].toLongOrNull()]?.let { product ->
                     recents.getOrPut(uid) { ArrayList() }.apply { remove(product["id"].asLong); add(0, product["id"].asLong) }
-                    productFormat(product)
+                    productFormat(product, base(exchange))
                 }
             method == "GET" && path == "v2/recents" ->
                 JsonObject().apply { add("results", simple(recents[uid].orEmpty())) }
@@ -131,9 +131,10 @@ object BackendStandIn {
     private fun chapter(id: Long): JsonObject? = products.values.flatMap { it.getAsJsonArray("chapters") }
         .map { it.asJsonObject }.firstOrNull { it["id"].asLong == id }
 
-    /** The product as v2/product-format sends it: without the chapter keys and the search-only fields. */
-    private fun productFormat(product: JsonObject) = product.deepCopy().apply {
+    /** The product as v2/product-format sends it: without the chapter keys and the search-only fields, its sample file as a URL. */
+    private fun productFormat(product: JsonObject, base: String) = product.deepCopy().apply {
         remove("categories")
+        get("sample_file")?.takeIf { it.isJsonPrimitive }?.let { addProperty("sample_file", base + "storage/" + it.asString) }
         getAsJsonArray("chapters").forEach { it.asJsonObject.remove("key") }
     }
 

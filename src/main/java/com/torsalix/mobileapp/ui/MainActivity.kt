@@ -251,6 +251,7 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
     }
 
     fun errorDownloadingProduct() {
+        hideLoading()
         showNormalToast(this, R.string.an_error_has_occurred_try_again)
     }
 

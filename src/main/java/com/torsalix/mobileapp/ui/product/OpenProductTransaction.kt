@@ -7,8 +7,8 @@ import com.torsalix.mobileapp.data.local.models.DecryptorKey
 import io.realm.Realm
 
 /**
- * Puts the chapter's decryption key into the intent; non-subscribers get an empty DecryptorKey
- * instead.
+ * Puts the chapter's decryption key into the intent; non-subscribers, and a chapter with no stored
+ * key, get an empty DecryptorKey instead.
  */
 internal class OpenProductTransaction(
     private val chapter: Chapter,
@@ -19,10 +19,10 @@ internal class OpenProductTransaction(
         var decryptorKey: DecryptorKey? =
             realm.where(DecryptorKey::class.java).equalTo("id", chapter.id).findFirst()
         decryptorKey =
-            if (ThePilgrimApplication.getInstance()?.isUserSubscriber == true) {
+            if (ThePilgrimApplication.getInstance()?.isUserSubscriber == true && decryptorKey != null) {
                 // Copying detaches the object from Realm so it stays readable after the
-                // transaction ends.
-                realm.copyFromRealm(decryptorKey!!)
+                // transaction ends. A sample has no stored key and gets the empty one.
+                realm.copyFromRealm(decryptorKey)
             } else {
                 DecryptorKey()
             }

@@ -1,36 +1,47 @@
 package org.readium.r2.testapp.epub
 
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.provider.Settings
+import android.text.Html
+import android.view.ActionMode
+import android.view.Gravity
+import android.view.Menu
 import android.view.MenuItem
-import android.view.View
+import android.widget.PopupWindow
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.button.MaterialButton
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import java.io.File
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.readium.r2.shared.publication.Locator
-import org.readium.r2.shared.publication.Metadata
 import org.readium.r2.shared.publication.Publication
+import org.readium.r2.shared.publication.services.positions
+import org.readium.r2.streamer.parser.epub.EpubParser
+import org.readium.r2.testapp.R
 import org.readium.r2.testapp.db.BooksDatabase
 
 /**
  * The ebook reader screen, started by CatalogActivity with the book's extras (id, chapterId,
- * pilgrimProfileId, productType, pilgrimIsAUserTester, title, href, key, hasAccessToProduct, ...).
- *
- * Stand-in for the rendering: the resources of [publication] are the pages of [resourcePager],
- * shown as plain web views. Opening the book file (extra "href") is not done yet, so the
- * publication has the title only and no pages; [currentLocator] changes once it has pages.
- * Reading usage and consumption are written to Firestore as for audio.
+ * pilgrimProfileId, productType, pilgrimIsAUserTester, title, cover, href of the readable file,
+ * drm, ...). The resources of [publication]'s reading order are the pages of [resourcePager];
+ * [currentLocator] follows the page on screen, and reading opens at the last saved one. Reading
+ * usage and consumption are written to Firestore as for audio; reaching the end of the book opens
+ * [ProductFinishedActivity].
  */
 class EpubActivity : AppCompatActivity(), CoroutineScope {
 
@@ -47,6 +58,7 @@ class EpubActivity : AppCompatActivity(), CoroutineScope {
     lateinit var booksDB: BooksDatabase
 
     val currentLocator: LiveData<Locator?> = MutableLiveData()
+    private var positions: List<Locator> = emptyList()
 
     var screenReader: R2ScreenReader? = null
 
@@ -67,6 +79,9 @@ class EpubActivity : AppCompatActivity(), CoroutineScope {
 
     var lastTimeLocatorAsString: String = ""
 
+    private var dragging = false
+    private var finishedShown = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pilgrimEBookId = intent.getLongExtra("id", 0)
@@ -77,15 +92,101 @@ class EpubActivity : AppCompatActivity(), CoroutineScope {
         bookId = pilgrimEBookId
         booksDB = BooksDatabase(this)
 
-        publication = Publication(Metadata(title = intent.getStringExtra("title")))
-        resourcePager = ViewPager(this)
-        resourcePager.id = View.generateViewId()
+        try {
+            publication = EpubParser().parse(File(intent.getStringExtra("href")!!))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Toast.makeText(this, R.string.an_error_has_occurred_try_again, Toast.LENGTH_LONG).show()
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_epub)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        title = intent.getStringExtra("title")?.ifEmpty { null } ?: publication.metadata.title
+        screenReader = R2ScreenReader(this)
+        resourcePager = findViewById(R.id.resourcePager)
         resourcePager.adapter = R2PagerAdapter2(supportFragmentManager, publication.readingOrder.map { it.href })
-        setContentView(resourcePager)
+
+        launch {
+            positions = publication.positions()
+            val saved = booksDB.books.currentLocator(bookId)
+            resourcePager.currentItem = publication.readingOrder.indexOfFirst { it.href == saved?.href }.coerceAtLeast(0)
+            resourcePager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) = pageShown(position)
+
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                    if (position < resourcePager.currentItem) dragging = false
+                }
+
+                override fun onPageScrollStateChanged(state: Int) {
+                    // A swipe forward that turns no page: the reader is past the last one.
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) dragging = true
+                    else if (state == ViewPager.SCROLL_STATE_IDLE && dragging) {
+                        dragging = false
+                        if (resourcePager.currentItem == publication.readingOrder.size - 1) showFinished()
+                    }
+                }
+            })
+            pageShown(resourcePager.currentItem)
+            observeWithPositionCount()
+        }
+    }
+
+    /** The locator at the start of the page (resource) [index]; the next page is the end of this one. */
+    private fun pageShown(index: Int) {
+        dragging = false
+        val href = publication.readingOrder.getOrNull(index)?.href ?: return
+        (currentLocator as MutableLiveData<Locator?>).value = positions.firstOrNull { it.href == href }
+        if (screenReader?.isReading == true) readAloud()
+    }
+
+    private fun showFinished() {
+        if (finishedShown) return
+        finishedShown = true
+        startActivity(Intent(this, ProductFinishedActivity::class.java)
+            .putExtra("productName", title.toString())
+            .putExtra("pilgrimProductCover", intent.getStringExtra("cover")))
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_epub, menu)
+        menuDrm = menu.findItem(R.id.drm)
+        DrmMenuRunnable(this).run()
+        (menu.findItem(R.id.search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                val searchStorage = getSharedPreferences("search", MODE_PRIVATE)
+                searchStorage.edit().putString("term", query).apply()
+                currentLocator.value?.let { resourcePager.post(MarkSearchRunnable(searchStorage, 0, this@EpubActivity, it)) }
+                return false
+            }
+
+            override fun onQueryTextChange(newText: String) = false
+        })
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.screen_reader) return super.onOptionsItemSelected(item)
+        if (screenReader?.isReading == true) screenReader?.stop() else readAloud()
+        return true
+    }
+
+    /** Reads the current page aloud. */
+    private fun readAloud() {
+        val href = publication.readingOrder.getOrNull(resourcePager.currentItem)?.href ?: return
+        val html = publication.resource(href)?.decodeToString() ?: return
+        val body = html.substringAfter("<body").substringAfter('>').substringBeforeLast("</body>")
+        screenReader?.start(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY).toString())
+    }
+
+    override fun onActionModeStarted(mode: ActionMode) {
+        super.onActionModeStarted(mode)
+        mode.menu.add(R.string.reader_highlight).setOnMenuItemClickListener(SelectionModeListener(this, mode))
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        screenReader?.shutdown()
         cancel()
     }
 
@@ -124,10 +225,18 @@ class EpubActivity : AppCompatActivity(), CoroutineScope {
     }
 
     /**
-     * Stand-in: highlights are not made yet, so no popup is shown and it counts as dismissed at
-     * once ([dismissCallback] runs).
+     * Shows a highlight button at [size] (the selection); the button highlights the selection in
+     * the current page. [dismissCallback] runs when the popup closes.
      */
     fun showHighlightPopup(highlightID: String?, size: Rect?, dismissCallback: () -> Unit) {
-        dismissCallback()
+        val button = MaterialButton(this).apply { setText(R.string.reader_highlight) }
+        val popup = PopupWindow(button, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popup.setOnDismissListener { dismissCallback() }
+        button.setOnClickListener {
+            ((resourcePager.adapter as R2PagerAdapter2).currentFragment as? R2EpubPageFragment2)
+                ?.webView?.runJavaScript(R2WebView2.HIGHLIGHT_SCRIPT) {}
+            popup.dismiss()
+        }
+        popup.showAtLocation(resourcePager, Gravity.TOP or Gravity.START, size?.left ?: 0, size?.bottom ?: 0)
     }
 }

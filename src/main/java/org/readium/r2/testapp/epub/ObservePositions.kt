@@ -52,8 +52,6 @@ internal suspend fun EpubActivity.observeWithPositionCount() {
                 if (screenReader != null && it.locations.progression == 0.0) {
                     screenReader!!.setCurrentUtterance(0)
                 }
-                // The !! throws NullPointerException when totalProgression is null.
-                it.locations.totalProgression!!.toDouble()
             }
         }
     })

@@ -121,7 +121,7 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
                     // Cover could not be loaded or stored: share the text only
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
-                    intent.type = "image/*"
+                    intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_TEXT, getSpannedText(String.format(getString(R.string.share_message), bookTitle)))
                     val chooser = Intent.createChooser(intent, null)
                     startActivity(chooser)

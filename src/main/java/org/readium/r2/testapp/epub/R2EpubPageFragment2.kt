@@ -4,28 +4,50 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 
 /**
- * Stand-in for the reader's page: one resource of the publication, loaded from its address in a
- * [R2WebView2].
+ * The reader's page: one resource of the reading activity's publication in a [R2WebView2]. The
+ * book's files are served to the web view under [BASE_URL] from the publication itself.
  */
 class R2EpubPageFragment2 : Fragment() {
 
     lateinit var webView: R2WebView2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val publication = (requireActivity() as EpubActivity).publication
         webView = R2WebView2(requireContext())
-        webView.loadUrl(requireArguments().getString(ARG_URL) ?: "")
+        webView.webViewClient = object : WebViewClient() {
+            override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
+                val url = request.url.toString()
+                if (!url.startsWith(BASE_URL)) return null
+                val href = request.url.path.orEmpty().removePrefix("/")
+                val bytes = publication.resource(href) ?: return null
+                val type = publication.readingOrder.firstOrNull { it.href == href }?.type
+                    ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url))
+                return WebResourceResponse(type, null, bytes.inputStream())
+            }
+
+            override fun onPageFinished(view: WebView, url: String) {
+                webView.runJavaScript(R2WebView2.READER_SCRIPT) {}
+            }
+        }
+        webView.loadUrl(BASE_URL + requireArguments().getString(ARG_HREF))
         return webView
     }
 
     companion object {
-        private const val ARG_URL = "url"
+        private const val ARG_HREF = "href"
+        const val BASE_URL = "https://book.local/"
 
-        fun newInstance(url: String): R2EpubPageFragment2 =
+        fun newInstance(href: String): R2EpubPageFragment2 =
             R2EpubPageFragment2().apply {
-                arguments = Bundle().apply { putString(ARG_URL, url) }
+                arguments = Bundle().apply { putString(ARG_HREF, href) }
             }
     }
 }
