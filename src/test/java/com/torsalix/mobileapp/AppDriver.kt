@@ -93,6 +93,8 @@ class AppDriver {
     }
 
     fun tap(view: View) {
+        // A touch gives focus to a field that takes it in touch mode, as Android does.
+        if (view.isFocusableInTouchMode) view.requestFocus()
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: view).performClick()
@@ -167,6 +169,15 @@ class AppDriver {
 
     fun type(id: String, text: String) {
         (find(id) as? EditText)?.setText(text) ?: println("no field '$id' on screen")
+    }
+
+    /** Presses Enter (the keyboard's search or done action) in the field, which has the focus while one types. */
+    fun enter(id: String) {
+        val field = find(id) as? EditText ?: return println("no field '$id' on screen")
+        field.requestFocus()
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        settle(0.3)
     }
 
     fun tap(key: String) {

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * The app's start here: launches the manifest's launcher activity in Robolectric, as Android does, then carries out
  * the steps given in the system property "steps" (or the file named by "steps.file"), separated by ';' or new lines:
- *   tap ID_OR_TEXT | type ID=TEXT | back | pull | permission allow|deny | wait SECONDS | relaunch | network off|on |
+ *   tap ID_OR_TEXT | type ID=TEXT | enter ID | back | pull | permission allow|deny | wait SECONDS | relaunch | network off|on |
  *   shot FILE.png | texts
  * Not a test: surefire's default patterns skip it; README runs it with -Dtest=AppRunner.
  */
@@ -36,6 +36,7 @@ class AppRunner {
             when (verb) {
                 "tap" -> driver.tap(arg)
                 "type" -> arg.split('=', limit = 2).let { (id, text) -> driver.type(id, text) }
+                "enter" -> driver.enter(arg)
                 "back" -> driver.back()
                 "pull" -> driver.pull()
                 "permission" -> driver.permission(arg == "allow")
