@@ -13,7 +13,7 @@ import java.io.File
 /**
  * The app's start here: launches the manifest's launcher activity in Robolectric, as Android does, then carries out
  * the steps given in the system property "steps" (or the file named by "steps.file"), separated by ';' or new lines:
- *   tap ID_OR_TEXT | type ID=TEXT | back | pull [ID] | scroll ID | permission allow|deny | wait SECONDS | relaunch |
+ *   tap ID_OR_TEXT | type ID=TEXT | enter ID | back | pull [ID] | scroll ID | permission allow|deny | wait SECONDS | relaunch |
  *   network off|on | google EMAIL|cancel | facebook EMAIL | shot FILE.png | texts |
  *   swipe left|right | start ACTIVITY_CLASS (".ui.X" is under the app's package)
  * Not a test: surefire's default patterns skip it; README runs it with -Dtest=AppRunner.
@@ -38,6 +38,7 @@ class AppRunner {
             when (verb) {
                 "tap" -> driver.tap(arg)
                 "type" -> arg.split('=', limit = 2).let { (id, text) -> driver.type(id, text) }
+                "enter" -> driver.enter(arg)
                 "back" -> driver.back()
                 "pull" -> driver.pull(arg)
                 "scroll" -> driver.scroll(arg)
