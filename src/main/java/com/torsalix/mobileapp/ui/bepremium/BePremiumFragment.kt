@@ -34,8 +34,8 @@ class BePremiumFragment : BaseFragment() {
         // this key, empty if none is set.
         binding.bePremiumButton.text = remoteConfig.getString("promotion_banner_message")
         binding.bePremiumButton.setOnClickListener {
-            // Passes false as the second argument to loadFragment when opening the plan chooser.
-            parentActivity.loadFragment(ChoosePlanFragment.newInstance(), false)
+            // On the back stack, so closing the plan chooser returns to the screen that showed the banner.
+            parentActivity.loadFragment(ChoosePlanFragment.newInstance(), true)
         }
     }
 

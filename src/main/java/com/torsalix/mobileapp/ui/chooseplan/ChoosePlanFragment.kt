@@ -21,6 +21,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.torsalix.mobileapp.R
 import com.torsalix.mobileapp.ThePilgrimApplication
@@ -58,7 +59,7 @@ class ChoosePlanFragment : BaseFragment(), PurchasesUpdatedListener, CoroutineSc
 
     private lateinit var binding: FragmentChoosePlanBinding
     private lateinit var viewModel: ChoosePlanViewModel
-    private var buttonClicked = 0
+    private var buttonClicked = -1
     private lateinit var parentActivity: MainActivity
     internal lateinit var billingClient: BillingClient
     private lateinit var job: Job
@@ -290,7 +291,7 @@ class ChoosePlanFragment : BaseFragment(), PurchasesUpdatedListener, CoroutineSc
     private fun createBillingModel(skuDetails: Purchase): BillingNewSubscriptionRequest{
             var billingModel = BillingNewSubscriptionRequest()
             billingModel.plan_code = skuDetails.skus.first()
-            billingModel.expires_at = skuDetails.purchaseTime.toString()
+            billingModel.expires_at = DateTime(skuDetails.purchaseTime).plusDays(7).toString()
             billingModel.observations.addProperty("orderId", skuDetails.orderId)
             billingModel.observations.addProperty("purchaseToken", skuDetails.purchaseToken)
             billingModel.observations.addProperty("developerPayload", skuDetails.developerPayload)
@@ -326,7 +327,7 @@ class ChoosePlanFragment : BaseFragment(), PurchasesUpdatedListener, CoroutineSc
         fireStore.collection("users")
             .document(ThePilgrimApplication.getInstance()?.profile?.id.toString())
             .collection("subscription").document("status")
-            .set(data)
+            .set(data, SetOptions.merge())
     }
     private fun addCongratsFragment() {
         val subscriptionCongratsFragment = SubscriptionCongratsFragment()
@@ -485,7 +486,11 @@ class ChoosePlanFragment : BaseFragment(), PurchasesUpdatedListener, CoroutineSc
     }
 
     private var acknowledgePurchaseResponseListener: AcknowledgePurchaseResponseListener =
-        AcknowledgePurchaseResponseListener {
+        AcknowledgePurchaseResponseListener { billingResult ->
+            if (billingResult.responseCode != BillingResponseCode.OK) {
+                Timber.d("Purchase not acknowledged: ${billingResult.responseCode}")
+                return@AcknowledgePurchaseResponseListener
+            }
             Timber.d("Purchase acknowledged")
             pendingPurchase?.let {
                 saveDataOnFirestore(it, true)

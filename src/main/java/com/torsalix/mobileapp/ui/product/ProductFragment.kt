@@ -28,6 +28,7 @@ import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.databinding.FragmentProductBinding
 import com.torsalix.mobileapp.ui.IMainActivity
 import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.ui.bepremium.BePremiumFragment
 import com.torsalix.mobileapp.util.deleteFile
 import com.torsalix.mobileapp.util.getAbsoluteFilePath
 import com.torsalix.mobileapp.util.getAbsoluteSampleFilePath
@@ -213,6 +214,13 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     private fun initializeObservables() {
 
         viewModel.productFormat.observe(this, ProductFormatObserver(this))
+        // [subscription] A user without access gets the Be Premium banner in bannerFrameLayout.
+        viewModel.productFormat.observe(this) {
+            if (it != null && !com.torsalix.mobileapp.util.hasAccessToProduct(it.purchased, it.salesModel)
+                && childFragmentManager.findFragmentById(R.id.bannerFrameLayout) == null)
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.bannerFrameLayout, BePremiumFragment.newInstance()).commit()
+        }
 
         viewModel.myList.observe(this) {
             if (viewModel.isProductOnList()) {
