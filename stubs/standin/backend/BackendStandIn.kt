@@ -1,8 +1,9 @@
 // Stand-in for the app's REST backend, which cannot be had here: a small HTTP server on loopback that serves the
 // endpoints the app calls from the data file data.json beside this file and from what the app sends it (profiles,
 // "My list", subscriptions, recents), plus the stored files behind the storage paths (chapters and ebooks sent
-// encrypted with their chapter key in the JNCryptor format) and a search over the product records for the Algolia
-// stand-in. A user's ID token is "standin-token:<uid>:<email>" (the Firebase Auth stand-in's).
+// encrypted with their chapter key in the JNCryptor format), an HLS playlist per chapter for streaming, and a search
+// over the product records for the Algolia stand-in. A user's ID token is "standin-token:<uid>:<email>" (the Firebase
+// Auth stand-in's).
 // Started by the app's start (AppRunner) and by tests; alone: see README.
 package standin.backend
 
@@ -66,6 +67,7 @@ object BackendStandIn {
         val method = exchange.requestMethod
         val segments = path.split('/')
         if (segments[0] == "storage") return file(exchange, path.removePrefix("storage/"))
+        if (segments[0] == "hls") return playlist(exchange, segments[1].removeSuffix(".m3u8").toLong())
         if (segments[0] == "search") return send(exchange, 200, search(query["query"].orEmpty(), query["hitsPerPage"]?.toInt() ?: 20))
         val user = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             ?.takeIf { it.startsWith("standin-token:") }?.split(':')
@@ -92,7 +94,7 @@ object BackendStandIn {
             method == "GET" && segments.size == 3 && segments[0] == "chapter" && segments[2] == "keys" ->
                 chapter(segments[1].toLong())?.let { JsonObject().apply { addProperty("id", it["id"].asLong); add("key", it["key"]) } }
             method == "GET" && segments[0] == "streaming" ->
-                chapter(segments[1].toLong())?.let { JsonObject().apply { addProperty("url", base(exchange) + "storage/" + it["storage_path"].asString) } }
+                chapter(segments[1].toLong())?.let { JsonObject().apply { addProperty("url", base(exchange) + "hls/" + it["id"].asString + ".m3u8") } }
             method == "GET" && path == "v2/carousel-products" -> carousels(query["quantity"]?.toInt() ?: 12, query["page"]?.toInt() ?: 1)
             method == "GET" && segments.size == 3 && path.startsWith("v2/carousel-products/") ->
                 data.getAsJsonArray("carousels").map { it.asJsonObject }.firstOrNull { it["id"].asString == segments[2] }?.let { carousel(it) }
@@ -206,6 +208,20 @@ object BackendStandIn {
         val key = products.values.flatMap { it.getAsJsonArray("chapters") }.map { it.asJsonObject }
             .firstOrNull { it["storage_path"].asString == path }?.get("key")?.asString
         val body = if (key == null) bytes else AES256JNCryptor().encryptData(bytes, key.toCharArray())
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.write(body)
+    }
+
+    /** A chapter's HLS media playlist: one segment, the chapter's file, lasting as long as its WAV data. */
+    private fun playlist(exchange: HttpExchange, chapterId: Long) {
+        val path = chapter(chapterId)?.get("storage_path")?.asString ?: return send(exchange, 404, message("Not found."))
+        val wav = java.nio.ByteBuffer.wrap(resource("files/$path")).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        var at = 12
+        while (String(wav.array(), at, 4, Charsets.US_ASCII) != "data") at += 8 + wav.getInt(at + 4)
+        val seconds = wav.getInt(at + 4).toDouble() / wav.getInt(28)
+        val body = ("#EXTM3U\n#EXT-X-TARGETDURATION:${Math.ceil(seconds).toInt()}\n#EXTINF:$seconds,\n" +
+            "${base(exchange)}storage/$path\n#EXT-X-ENDLIST\n").toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/vnd.apple.mpegurl")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.write(body)
     }

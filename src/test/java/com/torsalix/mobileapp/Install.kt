@@ -2,8 +2,12 @@ package com.torsalix.mobileapp
 
 import android.Manifest
 import android.app.Application
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.media.MediaBrowserServiceCompat
+import com.torsalix.mobileapp.services.MediaService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +16,8 @@ import org.robolectric.shadows.ShadowInstrumentation
 /**
  * Grants the manifest's normal permissions, as Android does when it installs the app, then creates the application
  * (tests and the start use @LazyApplication so that this comes first) and starts the manifest's content providers,
- * which Robolectric leaves out.
+ * which Robolectric leaves out, and the media service that the app binds to (Robolectric binds to no real service; MediaSessionBridge carries its
+ * session's calls).
  */
 fun installApp(): Application {
     // Robolectric keeps this grant package-private until an application exists.
@@ -23,5 +28,9 @@ fun installApp(): Application {
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
         Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
     }
+    val mediaService = Robolectric.buildService(MediaService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java),
+        mediaService.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+    MediaSessionBridge.service = mediaService
     return app
 }

@@ -457,9 +457,8 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
                                         }
                                     }
 
-                                    // Tracking starts only after prepare. playFromMedia has
-                                    // already started one loop, and that loop stops on its first
-                                    // tick if the player is not yet playing.
+                                    // Tracking starts again after prepare, in place of the
+                                    // loop playFromMedia started.
                                     startTrackingPlayback()
 
                                     play()
@@ -525,10 +524,12 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
 
     // Reporting playback state
 
+    // Handler() is bound to the creating thread's Looper (the service's main thread).
+    private val handler = Handler()
+
     fun startTrackingPlayback() {
-        // Handler() is bound to the calling thread's Looper, so this must be called from a thread
-        // that has one.
-        val handler = Handler()
+        // One loop at a time: a new start ends the one before, so each tick reports once.
+        handler.removeCallbacksAndMessages(null)
         // The loop re-posts itself every 100 ms only while playing. Once paused it stops, and a
         // later call is needed to restart it.
         handler.postDelayed(object : Runnable {

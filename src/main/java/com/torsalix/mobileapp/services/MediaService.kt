@@ -26,6 +26,7 @@ import com.torsalix.mobileapp.notifications.MediaNotificationManager
 import com.torsalix.mobileapp.players.MediaPlayerAdapter
 import com.torsalix.mobileapp.players.PlaybackInfoListener
 import com.torsalix.mobileapp.util.MyPreferenceManager
+import com.torsalix.mobileapp.util.getAssetByFromUrl
 import java.util.concurrent.ExecutionException
 
 class MediaService : MediaBrowserServiceCompat() {
@@ -213,7 +214,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
         override fun onPrepare() {
             // Indexing the playlist below needs a non-negative index and at least one item.
-            if (mQueueIndex < 0 && mPlaylist.isEmpty())
+            if (mQueueIndex < 0 || mPlaylist.isEmpty())
             //nothing to play
             { return }
 
@@ -363,12 +364,12 @@ class MediaService : MediaBrowserServiceCompat() {
                 // URI. The two differ only in displayNotification.
                 PlaybackStateCompat.STATE_PLAYING -> {
                     mServiceManager.updateNotification(state,
-                            mPlayback!!.getCurrentMedia().getString("android.media.metadata.DISPLAY_ICON_URI"))
+                            mPlayback!!.currentMedia.getString("android.media.metadata.DISPLAY_ICON_URI"))
                 }
 
                 PlaybackStateCompat.STATE_PAUSED ->
                     mServiceManager.updateNotification(state,
-                            mPlayback!!.getCurrentMedia().getString("android.media.metadata.DISPLAY_ICON_URI"))
+                            mPlayback!!.currentMedia.getString("android.media.metadata.DISPLAY_ICON_URI"))
 
                 PlaybackStateCompat.STATE_STOPPED -> {
                     Log.d(TAG, "onPlaybackStateChange: STOPPED.")
@@ -444,7 +445,7 @@ class MediaService : MediaBrowserServiceCompat() {
                 if (displayImageUri != mDisplayImageUri) {
                     val mBitmap = Glide.with(this@MediaService)
                             .asBitmap()
-                            .load("https://api.audioapp.example/media/" + displayImageUri)
+                            .load(displayImageUri.getAssetByFromUrl())
                             .listener(object : RequestListener<Bitmap> {
                                 override fun onLoadFailed(e: GlideException?, model: Any,
                                                           target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
@@ -479,7 +480,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
                         notification = mMediaNotificationManager!!.buildNotification(mState!!,
                                 sessionToken,
-                                mPlayback!!.getCurrentMedia().description,
+                                mPlayback!!.currentMedia.description,
                                 bitmap)
 
                         // The service is started as a foreground service only once per started
@@ -499,7 +500,7 @@ class MediaService : MediaBrowserServiceCompat() {
                     PlaybackStateCompat.STATE_PAUSED -> {
                         notification = mMediaNotificationManager!!.buildNotification(mState!!,
                                 sessionToken,
-                                mPlayback!!.getCurrentMedia().description,
+                                mPlayback!!.currentMedia.description,
                                 bitmap)
 
                         // When paused, the notification is only updated. The service is not put

@@ -5,15 +5,20 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Service
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
@@ -29,12 +34,16 @@ import com.torsalix.mobileapp.data.local.firestore.Subscription
 import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.data.local.models.Profile
 import com.torsalix.mobileapp.data.remote.ApiService
+import com.torsalix.mobileapp.services.MediaService
 import com.torsalix.mobileapp.ui.auth.AuthActivity
 import com.torsalix.mobileapp.ui.explorer.ExplorerFragment
 import com.torsalix.mobileapp.ui.home.HomeFragment
+import com.torsalix.mobileapp.ui.player.AudioPlayerFragment
+import com.torsalix.mobileapp.ui.player.MiniPlayerFragment
 import com.torsalix.mobileapp.ui.mylibrary.MyLibraryFragment
 import com.torsalix.mobileapp.ui.profile.ProfileFragment
 import com.torsalix.mobileapp.ui.product.ProductFragment
+import com.torsalix.mobileapp.ui.productfinished.ProductFinishedFragment
 import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.DialogButtonClickListener
 import com.torsalix.mobileapp.util.DialogCallback
@@ -59,6 +68,13 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
 
     var mIsPlaying = false
 
+    private lateinit var mMediaBrowser: MediaBrowserCompat
+    private var mMediaController: MediaControllerCompat? = null
+    private var mPendingSelection: (() -> Unit)? = null
+    private val mPlayerReceiver: BroadcastReceiver = PlayerBroadcastReceiver()
+    private var mMetadata: MediaMetadataCompat? = null
+    private var mPosition = 0L
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupAppBar()
@@ -80,6 +96,18 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
 
         createProfileDirOnFireStore()
         registerReceiver(networkChangeRec, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+
+        val playerFilter = IntentFilter()
+        for (action in listOf(R.string.broadcast_update_ui, R.string.broadcast_seekbar_update, R.string.broadcast_playlist_finished)) {
+            playerFilter.addAction(getString(action))
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mPlayerReceiver, playerFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(mPlayerReceiver, playerFilter)
+        }
+        mMediaBrowser = MediaBrowserCompat(this, ComponentName(this, MediaService::class.java), MediaBrowserConnection(), null)
+        mMediaBrowser.connect()
     }
 
     private fun setupAppBar() {
@@ -258,37 +286,164 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
 
     override fun getMyApplicationInstance(): ThePilgrimApplication = application as ThePilgrimApplication
 
-    // Playback: the media browser client that these drive is not written yet.
+    /**
+     * Plays mediaItem from the list the application now holds (set by the product page): a new
+     * queue at queuePosition, filled from the service's browsable items.
+     */
     override fun onMediaSelected(playlistId: String, mediaItem: MediaMetadataCompat, queuePosition: Int) {
+        val select = {
+            mMediaController!!.transportControls.playFromMediaId(mediaItem.description.mediaId, Bundle().apply {
+                putBoolean(ConstantsKotlin.QUEUE_NEW_PLAYLIST, true)
+                putInt(ConstantsKotlin.MEDIA_QUEUE_POSITION, queuePosition)
+            })
+            mMediaBrowser.unsubscribe(mMediaBrowser.root)
+            mMediaBrowser.subscribe(mMediaBrowser.root, mSubscriptionCallback)
+        }
+        if (mMediaController != null) select() else mPendingSelection = select
     }
 
     fun playPause() {
+        val controls = mMediaController?.transportControls ?: return
+        if (mIsPlaying) controls.pause() else controls.play()
     }
 
     fun setSpeed(speed: Float) {
+        mMediaController?.transportControls?.sendCustomAction(
+            "com.torsalix.mobileapp.CHANGE_SPEED_CUSTOM_ACTION",
+            Bundle().apply { putFloat("com.torsalix.mobileapp.CHANGE_SPEED_VALUE", speed) })
     }
 
     fun skipToNext() {
+        mMediaController?.transportControls?.skipToNext()
     }
 
     fun skipToPrevious() {
+        mMediaController?.transportControls?.skipToPrevious()
     }
 
     fun seekToNextThirtySeconds() {
+        mMediaController?.transportControls?.seekTo(mPosition + 30000)
     }
 
     fun seekToPreviousThirtySeconds() {
+        mMediaController?.transportControls?.seekTo(maxOf(0L, mPosition - 30000))
     }
 
     fun hideMiniPlayer() {
+        findViewById<View>(R.id.mini_player_container).visibility = View.GONE
     }
 
+    private fun showMiniPlayer() {
+        if (miniPlayer() == null) {
+            supportFragmentManager.beginTransaction().add(R.id.mini_player_container, MiniPlayerFragment()).commitNow()
+        }
+        findViewById<View>(R.id.mini_player_container).visibility = View.VISIBLE
+        mMetadata?.let { miniPlayer()?.setMediaTitle(it) }
+        miniPlayer()?.setIsPlaying(mIsPlaying)
+    }
+
+    private fun miniPlayer() = supportFragmentManager.findFragmentById(R.id.mini_player_container) as MiniPlayerFragment?
+
+    private fun playerPage() = supportFragmentManager.findFragmentById(R.id.player_page_container) as AudioPlayerFragment?
+
+    private fun isPlayerPageShown() = findViewById<View>(R.id.player_page_container).visibility == View.VISIBLE
+
     fun showPlayerPage() {
+        if (playerPage() == null) return
+        hideNavigationBottom()
+        findViewById<View>(R.id.player_page_container).visibility = View.VISIBLE
     }
 
     fun showPlayerPage(productFormat: ProductFormat, position: Int) {
+        hideMiniPlayer()
+        val page = AudioPlayerFragment()
+        supportFragmentManager.beginTransaction().replace(R.id.player_page_container, page).commitNow()
+        page.initializeProductData(productFormat, position)
+        page.setIsPlaying(mIsPlaying)
+        showPlayerPage()
     }
 
+    /** Back from the full player leaves the mini player in its place. */
+    override fun onBackPressed() {
+        if (isPlayerPageShown()) {
+            findViewById<View>(R.id.player_page_container).visibility = View.GONE
+            reConfigureBottomNavigation()
+            showMiniPlayer()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private fun showProgress(position: Long, duration: Long?) {
+        mPosition = position
+        listOfNotNull(miniPlayer()?.getMediaSeekBar(), playerPage()?.mediaSeekBar).forEach { bar ->
+            duration?.takeIf { it > 0 }?.let { bar.max = it.toInt() }
+            bar.progress = position.toInt()
+        }
+        playerPage()?.currentTimeText?.text = (position / 1000).let { getString(R.string.product_chapter_length, it / 60, it % 60) }
+    }
+
+    private fun showPlayingState(state: PlaybackStateCompat?) {
+        mIsPlaying = state?.state == PlaybackStateCompat.STATE_PLAYING
+        miniPlayer()?.takeIf { it.view != null }?.setIsPlaying(mIsPlaying)
+        playerPage()?.takeIf { it.view != null }?.setIsPlaying(mIsPlaying)
+        state?.let { showProgress(it.position, null) }
+    }
+
+    /** Connects to the media service (the media browser client of its session). */
+    private inner class MediaBrowserConnection : MediaBrowserCompat.ConnectionCallback() {
+        override fun onConnected() {
+            mMediaController = MediaControllerCompat(this@MainActivity, mMediaBrowser.sessionToken).apply {
+                registerCallback(mControllerCallback)
+            }
+            mPendingSelection?.invoke()
+            mPendingSelection = null
+        }
+    }
+
+    private val mControllerCallback = object : MediaControllerCompat.Callback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            showPlayingState(state)
+        }
+    }
+
+    private val mSubscriptionCallback = object : MediaBrowserCompat.SubscriptionCallback() {
+        override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
+            children.forEach { mMediaController?.addQueueItem(it.description) }
+        }
+    }
+
+    /** The media service's broadcasts: the media now playing, the seek bar and the end of the playlist. */
+    private inner class PlayerBroadcastReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action) {
+                getString(R.string.broadcast_update_ui) -> {
+                    val metadata = getMyApplicationInstance().getMediaItem(
+                        intent.getStringExtra(getString(R.string.broadcast_new_media_id)) ?: return) ?: return
+                    mMetadata = metadata
+                    hideLoading()
+                    miniPlayer()?.takeIf { it.view != null }?.setMediaTitle(metadata)
+                    playerPage()?.takeIf { it.view != null }?.setMediaTitle(metadata)
+                    showPlayingState(mMediaController?.playbackState)
+                }
+                getString(R.string.broadcast_seekbar_update) ->
+                    showProgress(intent.getLongExtra("SEEK_BAR_PROGRESS", 0), intent.getLongExtra("SEEK_BAR_MAX", 0))
+                getString(R.string.broadcast_playlist_finished) -> {
+                    hideLoading()
+                    hideMiniPlayer()
+                    findViewById<View>(R.id.player_page_container).visibility = View.GONE
+                    reConfigureBottomNavigation()
+                    loadFragment(ProductFinishedFragment.newInstance().apply {
+                        arguments = Bundle().apply {
+                            for (key in listOf(R.string.product_title_finished, R.string.product_cover_storage_path)) {
+                                putString(getString(key), intent.getStringExtra(getString(key)))
+                            }
+                        }
+                    }, true)
+                }
+            }
+        }
+    }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -301,7 +456,10 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
     override fun onDestroy() {
         super.onDestroy()
 
+        mMediaController?.unregisterCallback(mControllerCallback)
+        mMediaBrowser.disconnect()
         try {
+            unregisterReceiver(mPlayerReceiver)
             unregisterReceiver(networkChangeRec)
         } catch (ex: Exception) {
             Timber.e(ex)

@@ -7,11 +7,10 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 /**
- * Retrofit URL-encodes the value, so a "/" in streamingPath is escaped rather than kept as a path
- * separator.
+ * The value is passed as already encoded, so a "/" in streamingPath stays a path separator.
  */
 interface IStreamingRepository {
     @GET("{streamingPath}")
-    fun getTempStreamingPath(@Path("streamingPath") streamingPath: String) : Call<StreamingPath>
+    fun getTempStreamingPath(@Path(value = "streamingPath", encoded = true) streamingPath: String) : Call<StreamingPath>
 
 }

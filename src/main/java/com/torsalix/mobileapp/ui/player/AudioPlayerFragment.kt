@@ -106,7 +106,7 @@ class AudioPlayerFragment: BaseFragment() {
             currentSpeed = 0
         }
 
-        binding.speedIcon.text = getString(PLAYBACK_SPEED_LABEL[currentSpeed])
+        binding.speedText.text = getString(PLAYBACK_SPEED_LABEL[currentSpeed])
 
         parentActivity.setSpeed(PLAYBACK_SPEED_VALUE[currentSpeed])
 
