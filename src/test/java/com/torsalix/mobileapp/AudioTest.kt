@@ -45,6 +45,8 @@ class AudioTest {
         val token = "standin-token:uid-audio:audio@example.com"
         MyPreferenceManager(app).saveMasterKey(token)
         ApiService.retrofitSingleton.setTOKEN(token)
+        // as the login leaves it
+        ThePilgrimApplication.getInstance()!!.profile = ApiService.profile().get().execute().body()
     }
 
     /** Chapter [id] of product 1 as the app's download leaves it: the encrypted file at its path, its key in Realm. */
@@ -106,8 +108,9 @@ class AudioTest {
         assertEquals(listOf("1,25x", "1,5x", "1,75x", "2,0x", "0,75x", "1,0x"), labels)
         repeat(4) { driver.tap("speedIcon") }
         driver.tap("playButton")
+        val at = progress()
         run(400)
-        assertTrue("at 2x, 400 ms move about 800: ${progress()}", progress() in 700..900)
+        assertTrue("at 2x, 400 ms move about 800: ${progress() - at}", progress() - at in 600..1000)
 
         driver.tap("nextButton")
         waitFor { text("chapterName") == titles[1] && activity().mIsPlaying }

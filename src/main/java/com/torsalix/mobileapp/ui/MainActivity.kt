@@ -437,7 +437,8 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
                     loadFragment(ProductFinishedFragment.newInstance().apply {
                         arguments = Bundle().apply {
                             for (key in listOf(R.string.product_title_finished, R.string.product_cover_storage_path)) {
-                                putString(getString(key), intent.getStringExtra(getString(key)))
+                                val name = this@MainActivity.getString(key)
+                                putString(name, intent.getStringExtra(name))
                             }
                         }
                     }, true)
