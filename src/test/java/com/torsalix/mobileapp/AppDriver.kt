@@ -267,6 +267,27 @@ class AppDriver {
         settle(0.5)
     }
 
+    /** Registers a new account with e-mail and password through the register screen, allowing the permission asked next. */
+    fun register(email: String) {
+        tap("classicRegisterButton")
+        type("inputEmailText", email)
+        type("inputPasswordText", "segredo1")
+        type("inputConfirmPasswordText", "segredo1")
+        tap("signUpButton")
+        settle(3)
+        permission(true)
+    }
+
+    /** Runs the main looper until [read] gives a value (at most about 6 s), and returns it. */
+    fun <T> await(read: () -> T?): T? {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
     fun type(id: String, text: String) {
         (find(id) as? EditText)?.setText(text) ?: println("no field '$id' on screen")
     }

@@ -1,6 +1,5 @@
 package com.torsalix.mobileapp
 
-import android.os.Looper
 import com.google.gson.JsonObject
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.product.ProductViewModel
@@ -13,33 +12,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.BackendStandIn
 import java.io.File
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class BackendTest {
-    private val app by lazy { installApp() }
+    private val driver = AppDriver()
+    private val app get() = driver.app
 
     @Before
     fun start() {
         BackendStandIn.start()
         app
         ApiService.retrofitSingleton.setTOKEN("standin-token:uid-backend:backend@example.com")
-    }
-
-    /** Lets Retrofit's answer reach the main looper. */
-    private fun <T> awaitValue(read: () -> T?): T? {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
     }
 
     @Test
@@ -55,13 +43,13 @@ class BackendTest {
     fun productPageGetsEachProductAndIgnoresAnUnknownOne() {
         val viewModel = ProductViewModel(app)
         viewModel.fetchProductFormat(1)
-        assertEquals("O Peregrino", awaitValue { viewModel.productFormat.value }!!.product!!.title)
+        assertEquals("O Peregrino", driver.await { viewModel.productFormat.value }!!.product!!.title)
         val other = ProductViewModel(app)
         other.fetchProductFormat(3)
-        assertEquals("Ortodoxia", awaitValue { other.productFormat.value }!!.product!!.title)
+        assertEquals("Ortodoxia", driver.await { other.productFormat.value }!!.product!!.title)
         val unknown = ProductViewModel(app)
         unknown.fetchProductFormat(999)
-        assertNull(awaitValue { unknown.productFormat.value })
+        assertNull(driver.await { unknown.productFormat.value })
     }
 
     @Test
@@ -84,7 +72,7 @@ class BackendTest {
         val ids = { ApiService.productFormat().getMyList().execute().body()!!.results[0].products_format!!.map { it.id } }
         assertEquals(listOf(7L), ids())
         val product = ProductViewModel(app).apply { fetchMyList() }
-        assertEquals(7L, awaitValue { product.myList.value }!!.products_format!![0]!!.id)
+        assertEquals(7L, driver.await { product.myList.value }!!.products_format!![0]!!.id)
         assertTrue(ApiService.lists().deleteProductOnList(listId, 7).execute().isSuccessful)
         assertFalse(7L in ids())
     }

@@ -46,13 +46,7 @@ class EmailAuthTest {
     @Test
     fun registerOpensHomeAndCreatesTheProfile() {
         val email = "nova${System.nanoTime()}@example.com"
-        driver.tap("classicRegisterButton")
-        driver.type("inputEmailText", email)
-        driver.type("inputPasswordText", "segredo1")
-        driver.type("inputConfirmPasswordText", "segredo1")
-        driver.tap("signUpButton")
-        driver.settle(3)
-        driver.permission(true)
+        driver.register(email)
         assertHome()
         assertNotNull(BackendStandIn.profile(email))
     }

@@ -1,6 +1,5 @@
 package com.torsalix.mobileapp
 
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.torsalix.mobileapp.data.remote.ApiService
@@ -14,11 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.BackendStandIn
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -52,33 +49,24 @@ class ExplorerTest {
         driver.settle(1)
     }
 
-    private fun <T> await(read: () -> T?): T? {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
     @Test
     fun viewModelsFetchSuggestionsCarouselsAndThematicLists() {
         driver.app
         val suggest = ExplorerSuggestViewModel()
         suggest.fetchThematicLists()
         suggest.fetchCategoryLists()
-        assertEquals(listOf("Para ler no Advento", "Fé e razão"), await { suggest.thematicLists.value }!!.map { it.title })
-        assertEquals(listOf("Apologética", "Clássicos", "Teologia"), await { suggest.categories.value }!!.map { it.name })
+        assertEquals(listOf("Para ler no Advento", "Fé e razão"), driver.await { suggest.thematicLists.value }!!.map { it.title })
+        assertEquals(listOf("Apologética", "Clássicos", "Teologia"), driver.await { suggest.categories.value }!!.map { it.name })
 
         val carousel = ProductListViewModel()
         carousel.fetchCarouselLists(4)
-        assertEquals("E-books", await { carousel.listTitle.value })
+        assertEquals("E-books", driver.await { carousel.listTitle.value })
         assertEquals(listOf(3L, 4L), carousel.originalProductList.value!!.map { it.id })
         assertEquals(listOf(3L, 4L), carousel.productList.value!!.map { it.id })
 
         val thematic = ProductListViewModel()
         thematic.fetchThematicLists(2)
-        assertEquals("Fé e razão", await { thematic.listTitle.value })
+        assertEquals("Fé e razão", driver.await { thematic.listTitle.value })
         assertEquals(listOf(3L, 4L, 8L), thematic.productList.value!!.map { it.id })
     }
 

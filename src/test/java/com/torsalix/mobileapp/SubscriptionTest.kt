@@ -41,13 +41,7 @@ class SubscriptionTest {
         BackendStandIn.start()
         driver.launch()
         driver.settle(1)
-        driver.tap("classicRegisterButton")
-        driver.type("inputEmailText", email)
-        driver.type("inputPasswordText", "segredo1")
-        driver.type("inputConfirmPasswordText", "segredo1")
-        driver.tap("signUpButton")
-        driver.settle(3)
-        driver.permission(true)
+        driver.register(email)
     }
 
     private fun shown(): Fragment? =
