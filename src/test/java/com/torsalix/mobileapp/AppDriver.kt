@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -60,6 +61,8 @@ class AppDriver {
         System.clearProperty("standin.offline")
         // Robolectric's MediaPlayer plays a source it is told about: each one plays for 10 s.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
+        // The view model factory keeps the first Application of the process; each test here has a new one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun launch() {

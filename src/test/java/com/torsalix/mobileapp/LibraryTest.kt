@@ -10,6 +10,7 @@ import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.data.local.models.SimpleProductFormat
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.ui.mylibrary.LibraryViewModel
+import com.torsalix.mobileapp.ui.product.ProductFragment
 import com.torsalix.mobileapp.ui.mylibrary.MyLibraryFragment
 import com.torsalix.mobileapp.ui.mylibrary.MyLibraryViewModel
 import com.torsalix.mobileapp.util.MyPreferenceManager
@@ -105,6 +106,26 @@ class LibraryTest {
         driver.tap("downloadSwitch")
         driver.tap("downloadSwitch")
         assertEquals(listOf("empty"), shown(1))
+    }
+
+    @Test
+    fun offlineLibraryShowsOnlyDownloadsWhichOpenFromTheStoredCopy() {
+        user("uid-lib3", myList = listOf(1))
+        downloaded(3)
+        driver.launch()
+        driver.settle(1)
+        driver.permission(true)
+        driver.network(false)
+        driver.tap("btn_close_dialog")
+        driver.tap("navLibrary")
+        driver.settle(1)
+        assertEquals(listOf("Downloads"), tabs())
+        assertEquals(listOf("Ortodoxia"), shown(0))
+        driver.tap("Ortodoxia")
+        driver.settle(1)
+        val product = (driver.top() as AppCompatActivity).supportFragmentManager
+            .findFragmentById(R.id.main_activity_fragment_container) as ProductFragment
+        assertEquals("Ortodoxia", product.requireView().findViewById<TextView>(R.id.productTitle).text.toString())
     }
 
     @Test
