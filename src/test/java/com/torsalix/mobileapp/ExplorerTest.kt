@@ -1,5 +1,6 @@
 package com.torsalix.mobileapp
 
+import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.TextView
 import com.torsalix.mobileapp.data.remote.ApiService
@@ -93,4 +94,63 @@ class ExplorerTest {
         assertFalse("Confissões" in texts())
     }
 
+    @Test
+    fun recentTermsSearchAgainAndAreRemovedOneByOneOrAllAtOnce() {
+        openExplorer()
+        search("inputQueryText", "ortodoxia")
+        search("inputQueryText", "zzzz")
+        fun recent(): List<String> {
+            driver.tap("cancelSearchButton")
+            driver.tap("inputQueryText")
+            return texts().also { assertTrue("Buscas recentes" in it) }
+        }
+        assertTrue(recent().containsAll(listOf("ortodoxia", "zzzz")))
+        driver.tap("ortodoxia")
+        driver.settle(1)
+        assertTrue("2 resultados encontrados" in texts())
+        recent()
+        driver.tap("✕")
+        assertEquals(listOf("zzzz"), recent().filter { it == "ortodoxia" || it == "zzzz" })
+        driver.tap("Limpar tudo")
+        assertFalse("zzzz" in recent())
+    }
+
+    @Test
+    fun aListScreenFiltersByFormatAndNarrowsByTitle() {
+        openExplorer()
+        fun filter(vararg chips: String) {
+            driver.tap("filterButton")
+            chips.forEach { driver.tap(it) }
+            driver.tap("confirmButton")
+            driver.settle(0.5)
+        }
+        fun narrow(text: String) {
+            driver.tap("inputQueryText")
+            val field = driver.find("inputQueryText") as EditText
+            field.setText(text + "x")
+            field.setSelection(field.length())
+            // Typed keys reach the field; Backspace takes the x off again.
+            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+            driver.enter("inputQueryText")
+        }
+        driver.tap("Fé e razão")
+        driver.settle(1)
+        assertTrue(texts().containsAll(listOf("Produtos desta lista: 3", "Ortodoxia", "Cristianismo Puro e Simples", "Resumo: Ortodoxia")))
+        filter("E-books")
+        assertTrue(texts().containsAll(listOf("Ortodoxia", "Cristianismo Puro e Simples")))
+        assertFalse("Resumo: Ortodoxia" in texts())
+        narrow("orto")
+        assertTrue("Ortodoxia" in texts())
+        assertFalse("Cristianismo Puro e Simples" in texts())
+
+        driver.back()
+        driver.tap("Apologética")
+        driver.settle(1)
+        assertTrue(texts().containsAll(listOf("Produtos desta categoria: 4", "Audiobooks", "O Peregrino", "E-books", "Ortodoxia")))
+        narrow("orto")
+        assertTrue(texts().containsAll(listOf("E-books", "Ortodoxia", "Resumos", "Resumo: Ortodoxia")))
+        assertFalse(texts().any { it == "O Peregrino" || it == "Cristianismo Puro e Simples" })
+        filter("E-books", "Resumos")
+        assertEquals(listOf("Resumos", "Resumo: Ortodoxia"), texts().filter { it in listOf("Audiobooks", "E-books", "Resumos", "Ortodoxia", "Resumo: Ortodoxia") })
+    }
 }

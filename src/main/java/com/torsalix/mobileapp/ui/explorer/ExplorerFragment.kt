@@ -77,7 +77,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
     override fun onStart() {
         super.onStart()
         initializeListeners()
-        parentActivity.supportFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(
                 R.id.additionalContent,
                 suggestFragment, getString(R.string.fragment_explorer_suggest)
@@ -87,6 +87,12 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
         // job is first assigned here in onStart, so launch must not be called before onStart; each
         // later onStart replaces job, and onDestroy cancels only the latest one.
         job = Job()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The field loses its focus when the view is taken down; no panel is swapped in then.
+        binding.inputQueryText.onFocusChangeListener = null
     }
 
     override fun onResume() {
@@ -177,7 +183,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
             // The suggest fragment is swapped in only when it is not already visible, so no
             // transaction is repeated.
             if (!suggestFragment.isVisible)
-                parentActivity.supportFragmentManager.beginTransaction()
+                childFragmentManager.beginTransaction()
                     .replace(
                         R.id.additionalContent,
                         suggestFragment, getString(R.string.fragment_explorer_suggest)
@@ -198,7 +204,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
                 }
             }
 
-            parentActivity.supportFragmentManager.beginTransaction()
+            childFragmentManager.beginTransaction()
                 .replace(
                     R.id.additionalContent,
                     fragmentRecentSearchTerms,
@@ -206,7 +212,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
                 )
                 .commit()
         } else
-            parentActivity.supportFragmentManager.beginTransaction()
+            childFragmentManager.beginTransaction()
                 .replace(
                     R.id.additionalContent,
                     suggestFragment, getString(R.string.fragment_explorer_suggest)
@@ -228,7 +234,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
             if (!searchedTerms.contains(queryValue))
                 searchedTerms.add(queryValue)
 
-            parentActivity.supportFragmentManager.beginTransaction()
+            childFragmentManager.beginTransaction()
                 .replace(
                     R.id.additionalContent, SearchResultFragment.newInstance().apply {
                         arguments = Bundle().apply {

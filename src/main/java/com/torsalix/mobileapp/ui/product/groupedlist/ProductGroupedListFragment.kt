@@ -210,8 +210,8 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
                     parentActivity.hideKeyBoard()
                 }
             }
-            // Every key event is reported as handled, not only Enter.
-            return@OnKeyListener true
+            // Only Enter is consumed; other keys reach the field.
+            keyCode == KeyEvent.KEYCODE_ENTER
         })
     }
 

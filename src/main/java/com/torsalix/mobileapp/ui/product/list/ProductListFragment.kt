@@ -71,7 +71,7 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
             if (!it.isNullOrBlank()) binding.thematicListTitle.text = it
         })
 
-        // Returning true for every key consumes all key events on the field, not only Enter.
+        // Only Enter is consumed; other keys reach the field.
         binding.inputQueryText.setOnKeyListener { _, keyCode, keyEvent ->
             if ((keyEvent.action == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // A blank query leaves the current list as it is; Enter does not reset it.
@@ -89,7 +89,7 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
                 }
             }
 
-            return@setOnKeyListener true
+            keyCode == KeyEvent.KEYCODE_ENTER
         }
 
         binding.inputQueryText.setOnFocusChangeListener { _, hasFocus ->
