@@ -5,26 +5,34 @@
 // fields marked @Ignore, static or transient are not stored. Nested models are stored as rows of
 // their own class and linked, RealmLists are stored as lists of those rows. findFirst hands out the
 // stored row; copyFromRealm hands out a detached deep copy. Writes must run inside a transaction.
+// A closed instance refuses queries and transactions.
 package io.realm
 
 import android.content.Context
 import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
+import java.io.Closeable
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 
-class Realm private constructor(internal val store: RealmStore) {
+class Realm private constructor(internal val store: RealmStore) : Closeable {
 
     fun interface Transaction {
         fun execute(realm: Realm)
     }
 
     private var inTransaction = false
+    private var closed = false
 
-    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(this, clazz)
+    override fun close() {
+        closed = true
+    }
+
+    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(this, clazz).also { checkOpen() }
 
     fun executeTransaction(transaction: Transaction) {
+        checkOpen()
         synchronized(store) {
             inTransaction = true
             try {
@@ -51,6 +59,8 @@ class Realm private constructor(internal val store: RealmStore) {
         @Suppress("UNCHECKED_CAST")
         return synchronized(store) { store.detach(realmObject, IdentityHashMap()) as E }
     }
+
+    private fun checkOpen() = check(!closed) { "This Realm instance has already been closed." }
 
     private fun checkInTransaction() {
         check(inTransaction) { "Cannot modify managed objects outside of a write transaction." }
