@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.torsalix.mobileapp.data.remote.ApiService
@@ -124,6 +125,12 @@ class HomeTest {
     @Test
     fun tapsOpenTheProductAndTheBlog() {
         signIn()
+        // A highlight without products: its button stays on Home.
+        val home = (driver.top() as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.main_activity_fragment_container)!!
+        ViewModelProvider(home)[HomeViewModel::class.java].highlight.value!!.products_format.clear()
+        driver.tap("highlightOperationButton")
+        driver.settle(0.3)
+        assertTrue(home.isResumed)
         driver.tap(driver.all(view(R.id.othersCarouselRecyclerView)).first { it.id == R.id.carouselProductCoverCard })
         driver.settle(1)
         val shown = (driver.top() as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.main_activity_fragment_container)

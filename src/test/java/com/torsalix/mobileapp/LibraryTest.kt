@@ -4,6 +4,9 @@ import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.torsalix.mobileapp.data.local.models.ProductFormat
@@ -18,6 +21,7 @@ import com.torsalix.mobileapp.util.createFile
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -98,6 +102,13 @@ class LibraryTest {
         driver.settle(1)
         assertEquals(listOf("Resumo: A Cidade de Deus", "O Peregrino"), shown(2))
         driver.tap("downloadSwitch")
+        assertEquals(listOf("Resumo: A Cidade de Deus"), shown(2))
+        // Opening a product and coming back twice leaves the tab with one list observer.
+        val tab = library().childFragmentManager.findFragmentByTag("f2")!!
+        repeat(2) { driver.tap("Resumo: A Cidade de Deus"); driver.settle(1); driver.back(); driver.settle(1) }
+        assertSame(tab, library().childFragmentManager.findFragmentByTag("f2"))
+        val live = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        assertEquals(1, (live.get(ViewModelProvider(tab)[LibraryViewModel::class.java].list) as SafeIterableMap<*, *>).size())
         assertEquals(listOf("Resumo: A Cidade de Deus"), shown(2))
         driver.tap("downloadSwitch")
         assertEquals(listOf("Resumo: A Cidade de Deus", "O Peregrino"), shown(2))

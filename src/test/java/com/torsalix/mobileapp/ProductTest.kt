@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
+import com.torsalix.mobileapp.adapters.product.AudibleChaptersAdapter
 import com.torsalix.mobileapp.data.local.models.DecryptorKey
 import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.data.remote.ApiService
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowMediaPlayer
 import standin.backend.BackendStandIn
 import java.io.File
 import java.time.Duration
@@ -70,12 +72,20 @@ class ProductTest {
         assertEquals("Ver menos", text("seeMoreOrLessButton"))
         assertFalse(text("productDescriptionText").endsWith("…"))
         driver.back()
-        open(7)
+        val grouped = open(7)
         assertEquals("Ouvir amostra", text("productOperation"))
         assertEquals(listOf("Parte 1", "Parte 2"), (0..1).map { (rows().getChildAt(it).findViewById<TextView>(R.id.chapterTitle)).text.toString() })
         driver.tap("Parte 1")
         assertEquals(2, rows().adapter!!.itemCount)
         assertEquals(View.GONE, rows().getChildAt(0).findViewById<View>(R.id.downloadChapterButton).visibility)
+        // A chapter without a group forms a row of its own, which opens too.
+        val format = grouped.viewModel.productFormat.value!!
+        format.chapters!![0]!!.chapterGroup = null
+        rows().adapter = AudibleChaptersAdapter(driver.top() as MainActivity, format.chapters!!, format, grouped, 0, 0, 0, grouped, true)
+        driver.settle(0.3)
+        assertEquals(3, rows().adapter!!.itemCount)
+        driver.tap(rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.parentView))
+        assertEquals(1, rows().adapter!!.itemCount)
     }
 
     @Test
@@ -109,6 +119,8 @@ class ProductTest {
         assertEquals("Ouvir amostra", text("productOperation"))
         driver.tap("Ouvir amostra")
         assertTrue(fragment.isSampleMediaPlayerPlaying())
+        driver.back()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(fragment.sampleMediaPlayer).state)
     }
 
     @Test

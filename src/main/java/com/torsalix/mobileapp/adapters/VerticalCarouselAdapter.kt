@@ -80,12 +80,12 @@ class VerticalCarouselAdapter(
                 } else {
                     // When offline, the product page opens only if a ProductFormat with the same
                     // id is stored locally. Otherwise a no-connection toast is shown.
-                    val item = Realm.getDefaultInstance().where(ProductFormat::class.java)
+                    val item = Realm.getDefaultInstance().use { it.where(ProductFormat::class.java)
                         .equalTo(
                             "id",
                             product?.id
                         )
-                        .findFirst()
+                        .findFirst() }
 
                     if (item != null) {
                         parentActivity.redirectToProductPage(product?.id.toString(), origin)
@@ -104,12 +104,12 @@ class VerticalCarouselAdapter(
                 if (hasConnection) {
                     parentActivity.redirectToProductPage(product?.id.toString(), origin)
                 } else {
-                    val item = Realm.getDefaultInstance().where(ProductFormat::class.java)
+                    val item = Realm.getDefaultInstance().use { it.where(ProductFormat::class.java)
                         .equalTo(
                             "id",
                             product?.id
                         )
-                        .findFirst()
+                        .findFirst() }
 
                     if (item != null) {
                         parentActivity.redirectToProductPage(product?.id.toString(), origin)

@@ -48,7 +48,7 @@ class AudibleChaptersAdapter(
      * lateinit.
      */
     private lateinit var hashMapChapters: Map<String?, List<Chapter>>
-    private var selectedGroupName: String = ""
+    private var selectedGroupName: String? = ""
 
     init {
         // Ids equal positions, so an expanded group reuses the ids of the collapsed group rows at
@@ -96,8 +96,8 @@ class AudibleChaptersAdapter(
                 // The expanded list is a new RealmList holding only the selected group's chapters,
                 // so positions given to onMediaSelected count within that group.
                 chapters = RealmList<Chapter>()
-                // The !! throws if the clicked group row is the null chapterGroup key.
-                selectedGroupName = groupsList[position]!!
+                // A null chapterGroup key is a group of its own.
+                selectedGroupName = groupsList[position]
                 hashMapChapters[selectedGroupName]?.let { groupChapters ->
                     for (chapter in groupChapters) {
                         chapters.add(chapter)
@@ -383,7 +383,7 @@ class AudibleChaptersAdapter(
      * Interface responsible to communicate this adapter with the parent activity or fragment in charge of start playing media players
      */
     interface IMediaSelector {
-        fun onMediaSelected(position: Int, list: Chapter, isTheLastChapter: Boolean, hasGroup: Boolean, selectedGroupName: String)
+        fun onMediaSelected(position: Int, list: Chapter, isTheLastChapter: Boolean, hasGroup: Boolean, selectedGroupName: String?)
         fun onEbookSelected()
     }
 }

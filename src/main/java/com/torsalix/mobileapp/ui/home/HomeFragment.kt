@@ -99,6 +99,11 @@ class HomeFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     override fun onResume() {
         super.onResume()
         Amplitude.getInstance().logEvent("Open Home Page")
@@ -118,7 +123,7 @@ class HomeFragment : Fragment() {
         binding.highlightOperationButton.setOnClickListener {
             try {
                 // Nullable product
-                val product: SimpleProductFormat? = viewModel.highlight.value?.products_format?.first()
+                val product: SimpleProductFormat? = viewModel.highlight.value?.products_format?.firstOrNull()
 
                 /* Amplitude tracking */
                 // Create eJSON
@@ -134,7 +139,7 @@ class HomeFragment : Fragment() {
 
                 // Use Highlight product ID
                 parentActivity.redirectToProductPage(
-                    viewModel.highlight.value?.products_format!!.get(0)?.id.toString(), "Home Page"
+                    product!!.id.toString(), "Home Page"
                 )
             } catch (e: NullPointerException) {
                 e.printStackTrace()
@@ -322,13 +327,13 @@ class HomeFragment : Fragment() {
             if (it != null) {
                 Glide
                     .with(this.requireActivity())
-                    .load(getAssetByFromUrl((it.products_format.get(0) as SimpleProductFormat?)?.coverPath ?: ""))
+                    .load(getAssetByFromUrl((it.products_format.firstOrNull() as SimpleProductFormat?)?.coverPath ?: ""))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(binding.highlightProductCoverImage)
                 binding.highlightProductTitle.text =
-                        (it.products_format.get(0) as SimpleProductFormat?)?.title
+                        (it.products_format.firstOrNull() as SimpleProductFormat?)?.title
                 binding.highlightProductAuthor.text =
-                        (it.products_format.get(0) as SimpleProductFormat?)?.author
+                        (it.products_format.firstOrNull() as SimpleProductFormat?)?.author
                 Glide
                     .with(this.requireActivity())
                     .load(getAssetByFromUrl(it.background_image ?: ""))

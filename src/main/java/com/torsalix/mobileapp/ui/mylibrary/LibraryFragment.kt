@@ -92,8 +92,7 @@ class LibraryFragment(
                 if (emptyState) View.GONE else View.VISIBLE
         })
 
-        // Re-observed in every onStart, so each start adds another observer while the previous
-        // ones stay registered until destroy. The list is first reset to an empty adapter, then
+        // Observed from onStart to onStop. The list is first reset to an empty adapter, then
         // filled with either the downloaded subset or the full list.
         showOnlyDownloadedProductsMutableLiveData?.observe(this, Observer {
             createEmptyState()
@@ -150,6 +149,13 @@ class LibraryFragment(
                 LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
             adapter?.notifyDataSetChanged()
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewModel.list.removeObservers(this)
+        viewModel.emptyState.removeObservers(this)
+        showOnlyDownloadedProductsMutableLiveData?.removeObservers(this)
     }
 
     override fun onPause() {

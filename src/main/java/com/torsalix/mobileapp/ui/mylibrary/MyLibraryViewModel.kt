@@ -99,8 +99,10 @@ class MyLibraryViewModel : ViewModel() {
                                 val res = response.body()?.results!!.first()
                                 // Stored in Realm before publishing so fetchMyListFromRealm can
                                 // later find it offline.
-                                Realm.getDefaultInstance().executeTransaction {
-                                    it.insertOrUpdate(res)
+                                Realm.getDefaultInstance().use { realm ->
+                                    realm.executeTransaction {
+                                        it.insertOrUpdate(res)
+                                    }
                                 }
                                 _myList.value = res
                                 SaveProductcFormatOfMyListAsyncTask(res).execute()
@@ -159,16 +161,16 @@ class MyLibraryViewModel : ViewModel() {
     fun fetchMyListFromRealm() {
         // The lookup relies on the stored list having the title "Minha Lista"; if none matches,
         // nothing is posted.
-        Realm.getDefaultInstance().executeTransaction { realm ->
+        Realm.getDefaultInstance().use { it.executeTransaction { realm ->
             realm.where(List::class.java).equalTo("title", "Minha Lista").findFirst()?.let {
-                // Publish an unmanaged copy of the stored list after a short delay
+                // Publish an unmanaged copy of the stored list after a short delay; the copy is
+                // taken now, as the realm is closed by then.
+                val myList = realm.copyFromRealm(it)
                 Handler().postDelayed({
-                    // Copying makes a detached object that other threads can read, but it runs
-                    // 1500 ms later against the realm captured in the transaction.
-                    _myList.postValue(realm.copyFromRealm(it))
+                    _myList.postValue(myList)
                 }, 1500)
             }
-        }
+        } }
     }
 
 }

@@ -404,11 +404,11 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
         // The Realm transaction runs synchronously before the reader starts, so anything it writes
         // is committed first.
-        Realm.getDefaultInstance().executeTransaction(
+        Realm.getDefaultInstance().use { it.executeTransaction(
             OpenProductTransaction(
                 chapter, intent
             )
-        )
+        ) }
         // A failure to start the reader is only logged, and the fragment stays on screen.
         try {
             startActivity(intent)
@@ -434,7 +434,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
         mIMainActivity!!.getMyPreferenceManager().savePlaylistId("${viewModel.productFormat.value?.id}")
     }
 
-    override fun onMediaSelected(position: Int, chapter: Chapter, isTheLastChapter: Boolean, hasGroup: Boolean, selectedGroupName: String) {
+    override fun onMediaSelected(position: Int, chapter: Chapter, isTheLastChapter: Boolean, hasGroup: Boolean, selectedGroupName: String?) {
         if(hasGroup) {
             // The media list is rebuilt from every chapter whenever its size differs from the
             // chapter count. This happens, for instance, after an earlier call filtered it down to
@@ -652,6 +652,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     override fun onDestroy() {
         super.onDestroy()
         positionListener?.remove()
+        sampleMediaPlayer.release()
     }
 
     companion object {
@@ -666,10 +667,11 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
         private const val PRODUCT_IN_DEVICE = 4
 
         @JvmStatic
-        fun newInstance(category: String?, artist: Artist?): ProductFragment {
-            // Arguments are stored under "category" and "artist".
+        fun newInstance(productId: String, category: String?, artist: Artist?): ProductFragment {
+            // Arguments are stored under "productId", "category" and "artist".
             val fragment = ProductFragment()
             val args = Bundle()
+            args.putString("productId", productId)
             args.putString("category", category)
             args.putParcelable("artist", artist)
             fragment.arguments = args

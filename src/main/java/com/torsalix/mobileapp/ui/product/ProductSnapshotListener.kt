@@ -41,7 +41,7 @@ internal class ProductSnapshotListener(
         if (value?.getLong("current_location") != null) {
             productFragment.currentChapterConsumption = value.getLong("current_location")!!
             productFragment.currentChapterId = value.getLong("chapter_id")!!
-        } else if (productFormat?.lastConsumption != null) {
+        } else if (error == null && productFormat?.lastConsumption != null) {
             // No remote position yet: seed it from the locally stored last consumption
             val lastConsumption = productFormat.lastConsumption
             // Writing to the same reference this listener watches makes Firestore send another
@@ -257,6 +257,7 @@ internal class ProductSnapshotListener(
         // is no stored position yet.
         productFragment.currentChapterPosition = productFragment.viewModel.productFormat.value?.chapters!!
             .indexOfFirst { it.id == productFragment.currentChapterId }.toLong()
+        if (productFragment.currentChapterPosition >= 0) productFragment.chapterPositionToScroll = productFragment.currentChapterPosition.toInt()
         productFragment.binding.chaptersRecyclerView.run {
             // A new adapter is made on every event, so stored position changes redraw the chapter
             // list.
@@ -275,8 +276,7 @@ internal class ProductSnapshotListener(
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         }
         productFragment.checkIfDownloadAllIsAvailable(productFragment.viewModel.productFormat.value?.chapters)
-        // Scrolls to the chapter found while building the media list. That index stays 0 unless a
-        // chapter matched.
+        // Scrolls to the current chapter. That index stays 0 until a chapter matched.
         if (!isContinuousPlayList)
             productFragment.binding.chaptersRecyclerView.layoutManager?.let { layoutManager ->
                 (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(

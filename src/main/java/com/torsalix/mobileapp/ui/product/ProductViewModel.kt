@@ -77,14 +77,14 @@ class ProductViewModel(private val context: Context) : ViewModel() {
                 if (t is UnknownHostException) {
                     // The object is copied out of Realm so it stays usable after this instance's
                     // transaction ends.
-                    Realm.getDefaultInstance().executeTransaction {
+                    Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                         val product = it.where(ProductFormat::class.java)
                             .equalTo("id", productId)
                             .findFirst()
                         if (product != null) {
                             _productFormat.postValue(it.copyFromRealm(product))
                         }
-                    }
+                    } }
                 }
                 _productState.postValue(ERROR)
             }
@@ -146,9 +146,9 @@ class ProductViewModel(private val context: Context) : ViewModel() {
 
                     // The key is stored before KEY_IN_DEVICE is posted, so an observer that
                     // re-checks the device will find the row.
-                    Realm.getDefaultInstance().executeTransaction {
+                    Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                         it.insertOrUpdate(key)
-                    }
+                    } }
 
                     _productState.postValue(KEY_IN_DEVICE)
                     Log.d("VERIFYING PRODUCT STATE", "Key downloaded")
@@ -267,7 +267,7 @@ class ProductViewModel(private val context: Context) : ViewModel() {
      * that same chapter id for this check to find it later.
      */
     private fun verifyProductKey() {
-        Realm.getDefaultInstance().executeTransaction {
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
             if (it.where(DecryptorKey::class.java)
                     .equalTo("id", _productFormat.value?.chapters?.get(0)?.id)
                     .findFirst() == null
@@ -280,7 +280,7 @@ class ProductViewModel(private val context: Context) : ViewModel() {
                 // KEY_NOT_IN_DEVICE and the file is not checked.
                 verifyProduct()
             }
-        }
+        } }
     }
 
     fun verifyProduct() {

@@ -149,7 +149,7 @@ open class ProductFormat(
     fun extractAuthorsAsString(): String =
         this.contributors
             ?.filter { it.typeContribution.equals("author", true) || it.typeContribution.equals("autor", true) }
-            ?.joinToString(", ") { it.name }.toString()
+            ?.joinToString(", ") { it.name }.orEmpty()
 
     /**
      * Any unknown or null format type falls back to the audio icon.

@@ -123,7 +123,7 @@ class ForgotPasswordFragment: BaseAuthFragment() {
                     parentActivity.loadFragment(ClassicLoginFragment.newInstance())
                 } else {
                     parentActivity.hideLoading()
-                    // Map known Firebase error messages to localized toasts; others are ignored
+                    // Map known Firebase error messages to localized toasts; others get the general error
                     when(it.exception?.message){
 
                         "An internal error has occurred. [ 7: ]" -> {
@@ -146,6 +146,8 @@ class ForgotPasswordFragment: BaseAuthFragment() {
                         "The email address is badly formatted." -> {
                             parentActivity.showNormalToast(parentActivity, R.string.error_the_email_address_is_badly_formatted)
                         }
+
+                        else -> parentActivity.showNormalToast(parentActivity, R.string.an_error_has_occurred_try_again)
 
                     }
 

@@ -158,6 +158,8 @@ class LoginFragment : Fragment() {
                                 // then be stored as the API token.
                                 ApiService.retrofitSingleton.setTOKEN(tokenObject?.token.toString())
                                 parentActivity.fetchProfileAndRedirectToHome(parentActivity)
+                            } else {
+                                parentActivity.hideLoading()
                             }
                         })
                 } else {

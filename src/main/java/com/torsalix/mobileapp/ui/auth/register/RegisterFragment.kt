@@ -265,7 +265,7 @@ class RegisterFragment : Fragment() {
                                     // If the token is null, appending "" stores the text "null"
                                     // rather than null.
                                     ApiService.retrofitSingleton.setTOKEN(idToken + "")
-                                    Amplitude.getInstance().logEvent("Search")
+                                    Amplitude.getInstance().logEvent("Sign Up Completed")
                                     // Loading is not hidden on this path; the indicator stays up
                                     // while the profile is fetched.
                                     parentActivity.fetchProfileAndRedirectToHome(parentActivity)
