@@ -136,4 +136,14 @@ class ProductTest {
         driver.tap("confirmDialogButton")
         assertFalse(file.exists())
     }
+
+    @Test
+    fun chapterWhoseKeyIsRefusedIsNotKeptAsDownloaded() {
+        open(1)
+        ApiService.retrofitSingleton.setTOKEN("")
+        driver.tap(driver.find("downloadChapterButton")!!)
+        waitFor { driver.toasts.isNotEmpty() }
+        assertEquals("Não foi possível baixar o arquivo. Tente novamente.", driver.toasts.last())
+        assertFalse(File(driver.app.filesDir, "pilgrim_products/productformat_1/chapter_101.wav").exists())
+    }
 }

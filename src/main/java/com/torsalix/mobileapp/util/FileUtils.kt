@@ -186,9 +186,9 @@ fun decipherAndWriteAudioOnLocalStorage(context: Context, cypheredFile: File, me
         e.printStackTrace()
         throw CorruptedFileException()
     } finally {
-        // Closes only the output stream; the two input streams are left for the caller or the
-        // garbage collector.
+        // Closing the file's input stream releases it; the decrypting stream holds nothing more.
         fileOutputStream.close()
+        inputStream.close()
     }
 
 }

@@ -33,9 +33,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 import timber.log.Timber
 
 @SuppressLint("StaticFieldLeak")
@@ -66,41 +63,36 @@ class DownloadChapterFileFromURL(
                     // Runs on Dispatchers.Main plus this task's job, so every block launched here
                     // shares one Job and cancelling it stops all of them.
                     launch {
-                        withContext(Dispatchers.IO) {
+                        val keyStored = withContext(Dispatchers.IO) {
                             try {
                                 //Get Key and save it
                                 Timber.e("DRR - 1 Downloading chapter ")
-                                // enqueue returns before the key arrives, so this block ends at
-                                // once and the chapter download starts without waiting for the
-                                // key; the key can be stored after the file or not at all.
-                                ApiService.key().getKey(chapter.id)
-                                    .enqueue(object : Callback<DecryptorKey?> {
-                                        override fun onResponse(
-                                            call: Call<DecryptorKey?>,
-                                            response: Response<DecryptorKey?>
-                                        ) {
-                                            if (response.isSuccessful) {
-                                                val decryptorKey = DecryptorKey()
-                                                decryptorKey.id = chapter.id
-                                                // A successful response with no key stores an empty
-                                                // key rather than skipping the record.
-                                                decryptorKey.key =
-                                                    if(response.body()?.key!=null) response.body()?.key!! else ""
-                                                // Runs on the Retrofit callback thread and the Realm
-                                                // instance is never closed.
-                                                Realm.getDefaultInstance()
-                                                    .executeTransaction { realm -> realm.insertOrUpdate(decryptorKey) }
-                                                Timber.d("DRR - 2 Key downloaded")
-                                            }
-                                        }
-
-                                        override fun onFailure(call: Call<DecryptorKey?>, t: Throwable) {
-                                            t.printStackTrace()
-                                        }
-                                    })
+                                // execute waits for the key, so the chapter download below starts
+                                // only once the key is stored.
+                                val response = ApiService.key().getKey(chapter.id).execute()
+                                if (response.isSuccessful) {
+                                    val decryptorKey = DecryptorKey()
+                                    decryptorKey.id = chapter.id
+                                    // A successful response with no key stores an empty
+                                    // key rather than skipping the record.
+                                    decryptorKey.key =
+                                        if(response.body()?.key!=null) response.body()?.key!! else ""
+                                    Realm.getDefaultInstance().use {
+                                        it.executeTransaction { realm -> realm.insertOrUpdate(decryptorKey) }
+                                    }
+                                    Timber.d("DRR - 2 Key downloaded")
+                                }
+                                response.isSuccessful
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                false
                             }
+                        }
+                        // Without its key the chapter could not be played, so it is not downloaded.
+                        if (!keyStored) {
+                            disableDownloadOnViewHolder()
+                            activity.showNormalToast(activity, R.string.error_failed_to_download_the_file)
+                            return@launch
                         }
 
                         //Download chapter
@@ -113,9 +105,8 @@ class DownloadChapterFileFromURL(
                                 val connection = url.openConnection()
                                 connection.connect()
 
-                                // Can be -1 when the server sends no length; the percentage below
-                                // then comes out negative, and with a length of 0 the double
-                                // division gives Infinity or NaN, not an exception.
+                                // Can be -1 when the server sends no length; then no progress is
+                                // published and the bar keeps spinning.
                                 val lengthOfFile = connection.getContentLength()
 
                                 // Opens a second connection through url.openStream(); the
@@ -123,33 +114,34 @@ class DownloadChapterFileFromURL(
                                 val input: InputStream = BufferedInputStream(url.openStream())
                                 val output: OutputStream =
                                     FileOutputStream(getAbsoluteFilePath(activity, productFormat, chapter))
-                                val data = ByteArray(4096)
-                                var total: Long = 0
-                                var count: Int = 0
-                                // read returns -1 at end of stream; count holds the bytes read in
-                                // this pass, at most 4096.
-                                while ((input.read(data).also({ count = it })) != -1) {
-                                    // writing data to file
-                                    output.write(data, 0, count)
-                                    total += count.toLong()
-                                    // publishing the progress....
-                                    // After this onProgressUpdate will be called
-                                    publishProgress(
-                                        ("" + (total * 100.0 / lengthOfFile))
-                                    )
-                                }
-                                // Streams are closed only on the success path; an exception in the
-                                // loop leaves them open before the catch blocks run.
-                                output.flush()
-                                output.close()
-                                input.close()
+                                // use closes both streams also when the loop throws.
+                                input.use { output.use {
+                                    val data = ByteArray(4096)
+                                    var total: Long = 0
+                                    var count: Int = 0
+                                    // read returns -1 at end of stream; count holds the bytes read
+                                    // in this pass, at most 4096.
+                                    while ((input.read(data).also({ count = it })) != -1) {
+                                        // writing data to file
+                                        output.write(data, 0, count)
+                                        total += count.toLong()
+                                        // publishing the progress....
+                                        // After this onProgressUpdate will be called
+                                        if (lengthOfFile > 0) publishProgress(
+                                            ("" + (total * 100.0 / lengthOfFile))
+                                        )
+                                    }
+                                    output.flush()
+                                } }
                                 // Runs before the Realm write, so the icon reflects whether the
                                 // file is on disk, not whether the record is saved.
                                 updateDownloadButton()
-                                Realm.getDefaultInstance().executeTransaction { realm ->
-                                    realm.insertOrUpdate(
-                                        productFormat
-                                    )
+                                Realm.getDefaultInstance().use {
+                                    it.executeTransaction { realm ->
+                                        realm.insertOrUpdate(
+                                            productFormat
+                                        )
+                                    }
                                 }
 
                                 //Amplitude - DownloadedAudioChapter//

@@ -51,29 +51,30 @@ class DownloadUriCompleteListener(
                         )
 
 
-                        val data = ByteArray(4096)
-                        var total = 0
-                        var count = 0
+                        // use closes both streams also when a read or write throws.
+                        input.use { output.use {
+                            val data = ByteArray(4096)
+                            var total = 0
+                            var count = 0
 
-                        // The lambda assigns each read into count and returns it, so the loop ends
-                        // when read returns -1 at end of stream.
-                        while ({ count = input.read(data); count }() != -1) {
-                            total += count
-                            // Computed in Double to avoid integer truncation. For example, 8192
-                            // bytes of a 16384-byte file gives 50.0.
-                            val percentage = total * 100.0 / fileLength
-                            output.write(data, 0, count)
-                            downloader.publishProgress(percentage.toString())
-                        }
+                            // The lambda assigns each read into count and returns it, so the loop
+                            // ends when read returns -1 at end of stream.
+                            while ({ count = input.read(data); count }() != -1) {
+                                total += count
+                                // Computed in Double to avoid integer truncation. For example, 8192
+                                // bytes of a 16384-byte file gives 50.0.
+                                val percentage = total * 100.0 / fileLength
+                                output.write(data, 0, count)
+                                downloader.publishProgress(percentage.toString())
+                            }
 
-                        output.flush()
-                        output.close()
-                        input.close()
+                            output.flush()
+                        } }
 
                         // The product format is stored only after the file is fully written and
                         // closed, so the saved record follows a completed download.
-                        Realm.getDefaultInstance().executeTransaction { realm ->
-                            realm.insertOrUpdate(downloader.productFormat)
+                        Realm.getDefaultInstance().use {
+                            it.executeTransaction { realm -> realm.insertOrUpdate(downloader.productFormat) }
                         }
 
                         downloader.activity.hideLoading()

@@ -43,27 +43,28 @@ class SampleFileDownloader(
                     )
                 )
 
-                val data = ByteArray(4096)
-                var total = 0
-                var count = 0
-                // The inline lambda stores each read result in count. A result of -1 marks end of
-                // stream and stops the loop.
-                while ({ count = input.read(data); count }() != -1) {
-                    total += count
-                    // This is the share of the reported content length written so far. For
-                    // example, 4096 of 40960 bytes gives 10.0.
-                    val percentage = total * 100.0 / fileLength
-                    output.write(data, 0, count)
-                    downloader.publishProgress(percentage.toString())
-                }
+                // use closes both streams also when a read or write throws.
+                input.use { output.use {
+                    val data = ByteArray(4096)
+                    var total = 0
+                    var count = 0
+                    // The inline lambda stores each read result in count. A result of -1 marks
+                    // end of stream and stops the loop.
+                    while ({ count = input.read(data); count }() != -1) {
+                        total += count
+                        // This is the share of the reported content length written so far. For
+                        // example, 4096 of 40960 bytes gives 10.0.
+                        val percentage = total * 100.0 / fileLength
+                        output.write(data, 0, count)
+                        downloader.publishProgress(percentage.toString())
+                    }
 
-                output.flush()
-                output.close()
-                input.close()
+                    output.flush()
+                } }
 
                 // The record is saved only after the file has been flushed and closed.
-                Realm.getDefaultInstance().executeTransaction { realm ->
-                    realm.insertOrUpdate(downloader.productFormat)
+                Realm.getDefaultInstance().use {
+                    it.executeTransaction { realm -> realm.insertOrUpdate(downloader.productFormat) }
                 }
 
                 downloader.activity.hideLoading()
