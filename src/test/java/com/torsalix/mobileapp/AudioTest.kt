@@ -1,12 +1,16 @@
 package com.torsalix.mobileapp
 
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import com.google.firebase.firestore.FirebaseFirestore
+import com.sun.net.httpserver.HttpServer
 import com.torsalix.mobileapp.data.local.models.DecryptorKey
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.players.MediaPlayerAdapter
@@ -29,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendStandIn
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 
@@ -155,10 +160,11 @@ class AudioTest {
         val states = ArrayList<Int>()
         var max = 0L
         var finished: String? = null
+        var completed = 0
         override fun onPlaybackStateChange(state: PlaybackStateCompat) { states.add(state.state) }
         override fun updateUI(newMediaId: String?) {}
         override fun onPlaylistFinished(productTitle: String?, productId: String?, productCoverPath: String) { finished = productTitle }
-        override fun onPlaybackComplete() {}
+        override fun onPlaybackComplete() { completed++ }
         override fun onSeekTo(progress: Long, max: Long) { this.max = max }
     }
 
@@ -196,5 +202,78 @@ class AudioTest {
         assertFalse(corrupted.exists())
         assertEquals(PlaybackStateCompat.STATE_STOPPED, broken.states.last())
         assertEquals("O Peregrino", broken.finished)
+    }
+
+    @Test
+    fun aStreamingAnswerWithNoBodyShowsTheErrorWithoutCrashing() {
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+            start()
+        }
+        MediaPlayerAdapter(app, Reports()).playFromMedia(MediaMetadataCompat.Builder(chapter(102))
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, "http://127.0.0.1:${empty.address.port}/streaming/102/").build())
+        driver.settle(1)
+        empty.stop(0)
+        assertEquals(app.getString(R.string.an_error_has_occurred_try_again), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aChapterPlayedToItsEndIsReportedCompleteOnce() {
+        val reports = Reports()
+        MediaPlayerAdapter(app, reports).playFromMedia(chapter(102))
+        waitFor { reports.completed > 0 }
+        run(1000)
+        assertEquals(1, reports.completed)
+    }
+
+    @Test
+    fun aChapterRemovedFromTheQueueIsSkipped() {
+        download(101)
+        openProductAndTap(titles[0])
+        MediaControllerCompat(app, MediaSessionBridge.service!!.sessionToken!!)
+            .removeQueueItem(ThePilgrimApplication.getInstance()!!.treeMap["102"]!!.description)
+        driver.tap("nextButton")
+        waitFor { text("chapterName") != titles[0] && activity().mIsPlaying }
+        assertEquals(titles[2], text("chapterName"))
+    }
+
+    /** The listening records (usages) stored for chapter 101, by path: their start and end positions. */
+    @Suppress("UNCHECKED_CAST")
+    private fun usages() = (FirebaseFirestore::class.java.getDeclaredField("documents").apply { isAccessible = true }
+        .get(FirebaseFirestore.getInstance()) as Map<String, Map<String, Any?>>).filterKeys { "/usages/1/101/" in it }
+        .mapValues { (it.value["position"] as Map<String, Long>).let { p -> p["start"]!! to p["end"]!! } }
+
+    @Test
+    fun requestingThePlayingChapterAgainKeepsItsListeningRecordsApart() {
+        download(101)
+        val before = usages()
+        val adapter = MediaPlayerAdapter(app, Reports())
+        adapter.playFromMedia(chapter(101))
+        run(3000)
+        adapter.playFromMedia(chapter(101))
+        run(3000)
+        adapter.pause()
+        val records = (usages() - before.keys).values.sortedBy { it.second }
+        assertEquals(2, records.size)
+        assertEquals(records[0].second, records[1].first)
+    }
+
+    @Test
+    fun leavingTheFinishedScreenWhileItsShareLoadsTheCover() {
+        driver.launch()
+        driver.settle(1)
+        driver.permission(true)
+        app.sendBroadcast(Intent(app.getString(R.string.broadcast_playlist_finished))
+            .putExtra(app.getString(R.string.product_cover_storage_path), "covers/1.png"))
+        driver.settle(0.5)
+        shadowOf(app as Application).grantPermissions(*ProductFinishedFragment.newInstance().permissions)
+        var crash: Throwable? = null // on a device, an uncaught exception ends the app
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        // The stand-in answers one call at a time: held here, the cover's download waits while the screen is left.
+        synchronized(BackendStandIn) { driver.tap("finishedProductShare"); driver.back() }
+        driver.settle(1)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(null, crash)
+        assertFalse(activity().supportFragmentManager.fragments.any { it is ProductFinishedFragment })
     }
 }

@@ -347,6 +347,9 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
         if (!mediaChanged) {
             if (!isPlaying()) {
                 play()
+            } else {
+                // The usage closed above goes on from here.
+                openUserUsage((mExoPlayer!!.currentPosition / 1000).toInt())
             }
             return
         } else {
@@ -442,10 +445,10 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
 
                                     } catch (e: Exception) {
                                         showErrorMessage()
-                                        // The exception is rethrown inside the Retrofit callback
-                                        // after the error toast is shown. The update, seek and
-                                        // play steps below run only when the prepare succeeds.
-                                        throw RuntimeException("Failed to play media url: " + this@MediaPlayerAdapter.mCurrentMedia?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))
+                                        // The callback ends after the error toast is shown. The
+                                        // update, seek and play steps below run only when the
+                                        // prepare succeeds.
+                                        return
                                     }
 
                                     updateExoplayerParameters()
@@ -499,9 +502,9 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
 
         // A missing key row is not an error at this point. The empty-string fallback is passed to
         // the decrypt step, which is expected to raise CorruptedFileException when it fails.
-        val decryptorKey = Realm.getDefaultInstance().where(DecryptorKey::class.java)
+        val decryptorKey = Realm.getDefaultInstance().use { it.where(DecryptorKey::class.java)
                 .equalTo("id", metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID).toLong())
-                .findFirst()
+                .findFirst()?.key }
 
         // The source plays the file that decipherAndWriteAudioOnLocalStorage writes out, not the
         // encrypted file directly.
@@ -516,7 +519,7 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
                             true))
         )
                 .createMediaSource(
-                        mContext.decipherAndWriteAudioOnLocalStorage(cypherFile, decryptorKey?.key ?: "")
+                        mContext.decipherAndWriteAudioOnLocalStorage(cypherFile, decryptorKey ?: "")
                 )
 
         return mediaSource
@@ -530,8 +533,8 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
     fun startTrackingPlayback() {
         // One loop at a time: a new start ends the one before, so each tick reports once.
         handler.removeCallbacksAndMessages(null)
-        // The loop re-posts itself every 100 ms only while playing. Once paused it stops, and a
-        // later call is needed to restart it.
+        // The loop re-posts itself every 100 ms only while playing. Once paused or complete it
+        // stops, and a later call is needed to restart it.
         handler.postDelayed(object : Runnable {
             override fun run() {
                 if (isPlaying()) {
@@ -542,6 +545,7 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
                 // position has reached it. This check runs on every tick, even one that does not
                 // re-post.
                 if (mExoPlayer != null && mExoPlayer?.contentPosition!! >= mExoPlayer?.duration!! && mExoPlayer?.duration!! > 0) {
+                    handler.removeCallbacks(this)
                     mPlaybackInfoListener.onPlaybackComplete()
                 }
             }

@@ -82,12 +82,14 @@ class MediaService : MediaBrowserServiceCompat() {
     }
 
     /**
-     * Releases the MediaSession.
+     * Stops the player and releases the MediaSession.
      */
 
     override fun onDestroy() {
+        mPlayback!!.stop()
         mSession!!.release()
         Log.d(TAG, "onDestroy: MediaPlayerAdapter stopped, and MediaSession released")
+        super.onDestroy()
     }
 
     /**
@@ -205,7 +207,7 @@ class MediaService : MediaBrowserServiceCompat() {
         }
 
         override fun onRemoveQueueItem(description: MediaDescriptionCompat) {
-            mPlaylist.remove(MediaSessionCompat.QueueItem(description, description.hashCode().toLong()))
+            mPlaylist.firstOrNull { it.description.mediaId == description.mediaId }?.let { mPlaylist.remove(it) }
             // The index returns to -1 only when the queue becomes empty. Otherwise it stays as it
             // was.
             mQueueIndex = if (mPlaylist.isEmpty()) -1 else mQueueIndex

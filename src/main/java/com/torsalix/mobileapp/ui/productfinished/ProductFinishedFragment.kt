@@ -33,6 +33,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,11 @@ class ProductFinishedFragment : Fragment(), CoroutineScope {
         fun newInstance(): ProductFinishedFragment {
             return ProductFinishedFragment()
         }
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -125,7 +131,7 @@ class ProductFinishedFragment : Fragment(), CoroutineScope {
                     // If the stream is null or cannot be decoded, decodeStream returns null and
                     // copy throws, which falls back to the text-only share. The copy is mutable so
                     // that it can be drawn on.
-                    val bitmap = BitmapFactory.decodeStream(`is`).copy(Bitmap.Config.ARGB_8888, true)
+                    val bitmap = `is`.use { BitmapFactory.decodeStream(it) }.copy(Bitmap.Config.ARGB_8888, true)
 
                     val canvas = Canvas(bitmap)
                     View(requireContext()).draw(canvas)
@@ -150,6 +156,8 @@ class ProductFinishedFragment : Fragment(), CoroutineScope {
                 } catch (e: Exception) {
                     // Any failure while fetching, decoding or saving the cover lands here.
                     e.printStackTrace()
+                    // A share cancelled with the screen (onDestroy) ends here: the fragment is gone.
+                    if (!isActive) return@withContext
                     // Share the text alone when the cover image could not be prepared
                     val intent = Intent().apply {
                         action = Intent.ACTION_SEND

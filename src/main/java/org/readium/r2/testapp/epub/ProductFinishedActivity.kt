@@ -29,6 +29,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,7 +44,8 @@ import org.readium.r2.testapp.utils.ReadiumContants
 class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
 
     /**
-     * Every coroutine launched by this activity runs on the main thread under this single job.
+     * Every coroutine launched by this activity runs on the main thread under this single job,
+     * cancelled in onDestroy.
      */
     private var job: Job = Job()
     override val coroutineContext: CoroutineContext
@@ -96,7 +98,7 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
                     }
                     // Any failure above leaves `is` null; decodeStream then returns null and
                     // copy() throws, which drops control into the text-only share below.
-                    val myBitmap = BitmapFactory.decodeStream(`is`).copy(Bitmap.Config.ARGB_8888, true)
+                    val myBitmap = `is`.use { BitmapFactory.decodeStream(it) }.copy(Bitmap.Config.ARGB_8888, true)
                     // An empty View drawn onto the bitmap leaves the cover pixels as decoded.
                     val view = View(this@ProductFinishedActivity)
                     view.draw(Canvas(myBitmap))
@@ -115,7 +117,7 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
                     // in the string resource becomes styled text.
                     intent.putExtra(Intent.EXTRA_TEXT, getSpannedText(String.format(getString(R.string.share_message), bookTitle)))
                     val chooser = Intent.createChooser(intent, null)
-                    startActivity(chooser)
+                    if (isActive) startActivity(chooser)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Cover could not be loaded or stored: share the text only
@@ -124,10 +126,15 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_TEXT, getSpannedText(String.format(getString(R.string.share_message), bookTitle)))
                     val chooser = Intent.createChooser(intent, null)
-                    startActivity(chooser)
+                    if (isActive) startActivity(chooser)
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     fun getSpannedText(text: String?): Spanned {
