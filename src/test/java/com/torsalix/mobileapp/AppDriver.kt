@@ -78,6 +78,9 @@ class AppDriver {
 
     fun top(): Activity? = stack.lastOrNull()?.get()
 
+    /** Recreates the activity on screen with its saved state, as a rotation does. */
+    fun recreate() = stack.last().recreate().also { settle(1) }
+
     /** Runs the main looper for [seconds] of app time, letting background threads answer, and follows activity starts. */
     fun settle(seconds: Number) {
         val end = System.currentTimeMillis() + (seconds.toDouble() * 1000).toLong()

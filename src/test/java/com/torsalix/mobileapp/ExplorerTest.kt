@@ -1,19 +1,27 @@
 package com.torsalix.mobileapp
 
+import android.os.Looper
 import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.torsalix.mobileapp.base.BaseActivity
 import com.torsalix.mobileapp.data.remote.ApiService
+import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.ui.explorer.searchresult.SearchResultViewModel
 import com.torsalix.mobileapp.ui.explorer.suggest.ExplorerSuggestViewModel
+import com.torsalix.mobileapp.ui.product.filter.FilterBottomSheetDialogFragment
 import com.torsalix.mobileapp.ui.product.list.ProductListViewModel
 import com.torsalix.mobileapp.util.MyPreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.backend.BackendStandIn
@@ -23,6 +31,8 @@ import standin.backend.BackendStandIn
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ExplorerTest {
     private val driver = AppDriver()
+    /** Exceptions that reached no handler: each one ends the app on a device. */
+    private val crashes = ArrayList<Throwable>()
 
     @Before
     fun signedIn() {
@@ -30,6 +40,14 @@ class ExplorerTest {
         val token = "standin-token:uid-explorer:explorer@example.com"
         MyPreferenceManager(driver.app).saveMasterKey(token)
         ApiService.retrofitSingleton.setTOKEN(token)
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        FilterBottomSheetDialogFragment.productTypes.value!!.replaceAll { type, _ -> type == R.string.all }
+    }
+
+    @After
+    fun noCrash() {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     private fun openExplorer() {
@@ -69,6 +87,8 @@ class ExplorerTest {
         thematic.fetchThematicLists(2)
         assertEquals("Fé e razão", driver.await { thematic.listTitle.value })
         assertEquals(listOf(3L, 4L, 8L), thematic.productList.value!!.map { it.id })
+
+        assertEquals(1, SearchResultViewModel().apply { addOneMoreIndexOnCarouselIndex() }.currentCarouselsMapIndex.value)
     }
 
     @Test
@@ -152,5 +172,58 @@ class ExplorerTest {
         assertFalse(texts().any { it == "O Peregrino" || it == "Cristianismo Puro e Simples" })
         filter("E-books", "Resumos")
         assertEquals(listOf("Resumos", "Resumo: Ortodoxia"), texts().filter { it in listOf("Audiobooks", "E-books", "Resumos", "Ortodoxia", "Resumo: Ortodoxia") })
+    }
+
+    @Test
+    fun offlineAListScreenCancelsAndFiltersBeforeItsListHasLoaded() {
+        openExplorer()
+        driver.network(false)
+        for (list in listOf("Apologética", "Fé e razão")) {
+            driver.tap(list)
+            driver.tap("inputQueryText")
+            driver.tap("cancelSearchButton")
+            driver.tap("filterButton")
+            driver.tap("confirmButton")
+            assertTrue("Nenhum produto encontrado" in texts())
+            driver.back()
+        }
+    }
+
+    @Test
+    fun searchesThatCannotReachTheServerEndWithTheSpinnerHidden() {
+        openExplorer()
+        System.setProperty("standin.offline", "true") // the network is up, the server out of reach
+        driver.tap("Apologética")
+        driver.settle(1)
+        assertFalse((driver.top() as BaseActivity).loadingFragment.isVisible)
+        driver.back()
+        search("inputQueryText", "ortodoxia")
+    }
+
+    @Test
+    fun leavingListsBeforeTheyLoadLeavesNothingRunning() {
+        openExplorer()
+        for (list in listOf("Fé e razão", "Apologética")) {
+            driver.tap(driver.find(list)!!)
+            shadowOf(Looper.getMainLooper()).idle()
+            driver.back()
+            driver.settle(1)
+        }
+        assertTrue("Categorias" in texts())
+    }
+
+    @Test
+    fun panelsLeaveNoObserversBehindAndSheetsComeThroughARotation() {
+        openExplorer()
+        val explorer = (driver.top() as MainActivity).supportFragmentManager.findFragmentById(R.id.main_activity_fragment_container)!!
+        val suggestions = ViewModelProvider(explorer.childFragmentManager.findFragmentById(R.id.additionalContent)!!)[ExplorerSuggestViewModel::class.java]
+        driver.tap("inputQueryText")
+        assertFalse(suggestions.thematicLists.hasObservers() || suggestions.categories.hasObservers())
+        driver.recreate()
+        driver.tap("navExplorer")
+        driver.tap("Fé e razão")
+        driver.tap("filterButton")
+        driver.recreate()
+        assertTrue("Início" in texts())
     }
 }

@@ -49,6 +49,8 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
      * long as this fragment and is passed to the recent-terms and result fragments.
      */
     private var searchedTerms = arrayListOf<String>()
+    /** The field's text watcher added in onStart, removed again in onStop. */
+    private var textWatcher: TextWatcher? = null
 
     private lateinit var viewModel: ExplorerViewModel
     private lateinit var binding: FragmentExplorerBinding
@@ -93,6 +95,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
         super.onStop()
         // The field loses its focus when the view is taken down; no panel is swapped in then.
         binding.inputQueryText.onFocusChangeListener = null
+        binding.inputQueryText.removeTextChangedListener(textWatcher)
     }
 
     override fun onResume() {
@@ -159,7 +162,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
                 ) {
                     /* no-op */
                 }
-            }
+            }.also { textWatcher = it }
         )
 
         // Gaining focus shows recent terms and the cancel button; losing focus swaps the suggest
@@ -195,7 +198,7 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
     private fun showRecentSearchedTerms(show: Boolean) {
         if (show) {
             val fragmentRecentSearchTerms =
-                RecentSearchedTermsFragment(this)
+                RecentSearchedTermsFragment()
             fragmentRecentSearchTerms.apply {
                 arguments = Bundle().apply {
                     // The list is put into the bundle when focus is gained, so terms added later

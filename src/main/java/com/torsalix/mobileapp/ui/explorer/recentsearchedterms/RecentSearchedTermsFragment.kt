@@ -12,8 +12,10 @@ import com.torsalix.mobileapp.adapters.explorer.RecentSearchedTermAdapter
 import com.torsalix.mobileapp.databinding.FragmentRecentSearchedTermsBinding
 import com.torsalix.mobileapp.ui.MainActivity
 
-class RecentSearchedTermsFragment (private val explorerFragment: ISearchForRecentTerm): Fragment(), IRemoveRecentSearchedTerm
+class RecentSearchedTermsFragment : Fragment(), IRemoveRecentSearchedTerm
 {
+    // The explorer that shows this panel in its own fragment manager runs the searches.
+    private val explorerFragment get() = requireParentFragment() as ISearchForRecentTerm
     private var list: ArrayList<String> = ArrayList()
     private lateinit var viewModel: RecentSearchedTermsViewModel
     private lateinit var binding: FragmentRecentSearchedTermsBinding

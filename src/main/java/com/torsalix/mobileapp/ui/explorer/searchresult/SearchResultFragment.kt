@@ -36,7 +36,8 @@ import kotlin.coroutines.CoroutineContext
 
 /**
  * Fragment that runs a product search when resumed and shows the hits grouped by format type.
- * Coroutines run on the main dispatcher under a job recreated in every onStart.
+ * Coroutines run on the main dispatcher under a job recreated in every onStart and cancelled in
+ * onStop.
  */
 class SearchResultFragment : Fragment(), CoroutineScope {
 
@@ -51,8 +52,8 @@ class SearchResultFragment : Fragment(), CoroutineScope {
     private lateinit var index: Index
 
     /**
-     * Every launch in this fragment is tied to the current job, so cancelling it in onDestroy
-     * stops a pending search.
+     * Every launch in this fragment is tied to the current job, so cancelling it in onStop or
+     * onDestroy stops a pending search.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
@@ -89,9 +90,14 @@ class SearchResultFragment : Fragment(), CoroutineScope {
 
     override fun onStart() {
         super.onStart()
-        // A new job per start replaces the previous one; launches are only made from onResume,
-        // which runs after this assignment.
+        // A new job per start replaces the previous one, which onStop cancelled; launches are only
+        // made from onResume, which runs after this assignment.
         job = Job()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        job.cancel()
     }
 
     override fun onResume() {
@@ -110,11 +116,11 @@ class SearchResultFragment : Fragment(), CoroutineScope {
     }
 
     suspend fun searchOnAlgolia(query: String) {
-        // Without a connection nothing is searched and the empty list from createEmptylist stays
-        // on screen.
+        // Without a connection, or when the search fails, nothing is shown and the empty list from
+        // createEmptylist stays on screen.
         if (parentActivity.hasInternetConnection()) {
             val searchQuery = Query(query, hitsPerPage = 50)
-            val result = index.search(searchQuery)
+            val result = try { index.search(searchQuery) } catch (e: Exception) { return }
             parseSearchResultToVerticalCarousel(result)
         }
     }

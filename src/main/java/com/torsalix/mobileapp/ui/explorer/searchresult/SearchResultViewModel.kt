@@ -11,7 +11,7 @@ class SearchResultViewModel : ViewModel() {
     private val _carouselsMap = MutableLiveData<List<List<SimpleProductFormat>>>()
     val carouselsMap : LiveData<List<List<SimpleProductFormat>>> = _carouselsMap
 
-    private val _currentCarouselsMapIndex = MutableLiveData<Int>()
+    private val _currentCarouselsMapIndex = MutableLiveData(0)
     val currentCarouselsMapIndex : LiveData<Int> = _currentCarouselsMapIndex
 
     private val _lastCarouselsMapIndex = MutableLiveData<Int>()
@@ -24,8 +24,7 @@ class SearchResultViewModel : ViewModel() {
     }
 
     /**
-     * Increments the current index; while it has never been set the null value throws, the
-     * exception is printed, and the index stays unset.
+     * Increments the current index, which starts at 0.
      */
     fun addOneMoreIndexOnCarouselIndex() {
         try {

@@ -47,12 +47,12 @@ class ExplorerSuggestFragment : Fragment() {
 
     private fun initializeListeners() {
         // Each emission rebuilds the whole adapter and layout manager from the current value
-        // instead of updating the existing adapter.
-        viewModel.thematicLists.observe(requireActivity(), Observer {
+        // instead of updating the existing adapter. The observers go with this view.
+        viewModel.thematicLists.observe(viewLifecycleOwner, Observer {
             createThematicLists()
         })
 
-        viewModel.categories.observe(requireActivity(), Observer {
+        viewModel.categories.observe(viewLifecycleOwner, Observer {
             createCaterotiesLists()
         })
     }

@@ -14,11 +14,13 @@ import com.torsalix.mobileapp.adapters.explorer.ProductTypeFilterAdapter
 import com.torsalix.mobileapp.databinding.BottomSheetModalBinding
 
 /**
- * The host receives the chosen types through setFilter when the confirm button is pressed.
+ * The host (the fragment that shows this sheet in its own fragment manager) receives the chosen
+ * types through setFilter when the confirm button is pressed.
  */
-class FilterBottomSheetDialogFragment(private val productListFragment: FilterData) : BottomSheetDialogFragment() {
+class FilterBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetModalBinding
+    private val productListFragment get() = requireParentFragment() as FilterData
 
     companion object {
         /**

@@ -111,11 +111,13 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
         binding.inputQuery.setEndIconOnClickListener {
             binding.inputQueryText.setText("")
 
-            // Clearing the text restores the last filtered list, not the original result. This
-            // needs productList to be set, or the !! throws.
-            mustShowEmptyState(viewModel.productList.value!!)
+            // Clearing the text restores the last filtered list, not the original result. Before
+            // the first result has loaded there is no list, and the screen stays as it is.
+            viewModel.productList.value?.let {
+                mustShowEmptyState(it)
 
-            createProductGroupedList(viewModel.productList.value!!)
+                createProductGroupedList(it)
+            }
         }
 
         binding.cancelSearchButton.setOnClickListener {
@@ -129,9 +131,11 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
 
             parentActivity.hideKeyboardFrom(parentActivity, requireView())
 
-            mustShowEmptyState(viewModel.productList.value!!)
+            viewModel.productList.value?.let {
+                mustShowEmptyState(it)
 
-            createProductGroupedList(viewModel.productList.value!!)
+                createProductGroupedList(it)
+            }
         }
 
         binding.inputQueryText.setOnKeyListener(View.OnKeyListener { _, keyCode, event ->
@@ -237,15 +241,20 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
     }
 
     private fun showFilterBottomSheet() {
-        val fragment = FilterBottomSheetDialogFragment(this)
-        fragment.show(parentActivity.supportFragmentManager, fragment.tag)
+        val fragment = FilterBottomSheetDialogFragment()
+        fragment.show(childFragmentManager, fragment.tag)
     }
 
     override fun onStart() {
         super.onStart()
         // A fresh Job is created on every start, so each visible period gets its own parent for
-        // the searches launched in onResume.
+        // the searches launched in onResume; onStop cancels it.
         job = Job()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        job.cancel()
     }
 
     private fun configAlgolia() {
@@ -273,7 +282,7 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
 
     /**
      * Without a connection nothing is requested, the loading indicator is not shown, and the lists
-     * keep their previous values.
+     * keep their previous values; a failed or cancelled request hides the indicator and keeps them too.
      */
     private suspend fun searchOnAlgolia(query: String) {
         if (hasInternetConnection(parentActivity)) {
@@ -283,7 +292,12 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
                 hitsPerPage = 100,
             )
 
-            val result = index.search(settings)
+            val result = try {
+                index.search(settings)
+            } catch (e: Exception) {
+                parentActivity.hideLoading()
+                return
+            }
             parseSearchResultToVerticalCarousel(result)
         }
     }
@@ -367,9 +381,7 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
         viewModel.originalProductList.postValue(groupList)
         viewModel.productList.postValue(groupList)
 
-        // The first load passes "Category Page" as the origin. Later rebuilds pass the origin from
-        // the arguments.
-        binding.productListRecyclerView.adapter = GroupedListProductAdapter("Category Page", parentActivity, groupList)
+        binding.productListRecyclerView.adapter = GroupedListProductAdapter(origin, parentActivity, groupList)
         binding.productListRecyclerView.layoutManager = LinearLayoutManager(
             binding.productListRecyclerView.context,
             RecyclerView.VERTICAL,
@@ -402,9 +414,8 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
         filterCourse = course!!
 
         // With "all" set, every group is copied, including the "" group, and the per-type checks
-        // below only reassign the same lists. The original list must already be loaded when "all"
-        // is set.
-        if (filterAll) filterList.putAll(list!!)
+        // below only reassign the same lists. Before the result has loaded nothing is copied.
+        if (filterAll && list != null) filterList.putAll(list)
         // Without "all", only the selected types that exist in the original result are shown. If
         // none match, the map stays empty and the empty state appears.
         if (list != null && list["Ebook"] != null && filterEBook) {

@@ -56,9 +56,8 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
     }
 
     private fun initializeListeners() {
-        // Observers are tied to the activity's lifecycle, not the fragment's, so they keep firing
-        // after this fragment's view is gone for as long as the activity lives.
-        viewModel.originalProductList.observe(requireActivity(), {
+        // Observers are tied to this view's lifecycle, so they go with the view.
+        viewModel.originalProductList.observe(viewLifecycleOwner, {
             val explorerListType = requireArguments().getString("explorer_list_type")
             // The header counts the full original list, so it does not change when filters or
             // searches narrow what is displayed.
@@ -67,7 +66,7 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
             createProductList(it)
         })
 
-        viewModel.listTitle.observe(requireActivity(), {
+        viewModel.listTitle.observe(viewLifecycleOwner, {
             if (!it.isNullOrBlank()) binding.thematicListTitle.text = it
         })
 
@@ -99,18 +98,21 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
 
         binding.inputQuery.setEndIconOnClickListener {
             binding.inputQueryText.setText("")
-            // This assumes productList already has a value; clearing before any list is loaded
-            // throws.
-            mustShowEmptyState(viewModel.productList.value!!)
-            createProductList(viewModel.productList.value!!)
+            // Before any list is loaded there is nothing to restore.
+            viewModel.productList.value?.let {
+                mustShowEmptyState(it)
+                createProductList(it)
+            }
         }
 
         binding.cancelSearchButton.setOnClickListener {
             showCancelSearchButton(false)
             binding.inputQuery.background = getBackgroundInput(false)
             binding.inputQueryText.clearFocus()
-            mustShowEmptyState(viewModel.productList.value!!)
-            createProductList(viewModel.productList.value!!)
+            viewModel.productList.value?.let {
+                mustShowEmptyState(it)
+                createProductList(it)
+            }
             parentActivity.hideKeyboardFrom(parentActivity, requireView())
         }
 
@@ -124,8 +126,8 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
     }
 
     private fun showFilterBottomSheet() {
-        val bottomSheet = FilterBottomSheetDialogFragment(this)
-        bottomSheet.show(parentActivity.supportFragmentManager, bottomSheet.tag)
+        val bottomSheet = FilterBottomSheetDialogFragment()
+        bottomSheet.show(childFragmentManager, bottomSheet.tag)
     }
 
     private fun createProductList(productList: RealmList<SimpleProductFormat>) {
@@ -211,9 +213,9 @@ class ProductListFragment: Fragment(), CoroutineScope, FilterData {
         filterCourse = course!!
 
         // When "all" is set the other flags are ignored and the unfiltered original list is shown
-        // as is, which throws if it has not been loaded yet.
+        // as is (an empty one before it has loaded).
         if (all) {
-            displayedList = originalData!!
+            displayedList = originalData ?: RealmList()
         } else {
             // Each selected format is appended in turn, so the result is grouped by format in this
             // fixed order rather than in the original order. With audiobook and course selected,
