@@ -58,6 +58,8 @@ class ExplorerTest {
         driver.settle(1)
     }
 
+    private fun shown() = (driver.top() as MainActivity).supportFragmentManager.findFragmentById(R.id.main_activity_fragment_container)!!
+
     private fun texts() = driver.roots().flatMap { driver.all(it) }
         .filter { it is TextView && it !is EditText && it.isShown }.map { (it as TextView).text.toString() }
 
@@ -201,22 +203,23 @@ class ExplorerTest {
     }
 
     @Test
-    fun leavingListsBeforeTheyLoadLeavesNothingRunning() {
+    fun leavingListsLeavesNoObserverOrSearchRunning() {
         openExplorer()
-        for (list in listOf("Fé e razão", "Apologética")) {
-            driver.tap(driver.find(list)!!)
-            shadowOf(Looper.getMainLooper()).idle()
-            driver.back()
-            driver.settle(1)
-        }
+        driver.tap("Fé e razão")
+        val list = ViewModelProvider(shown())[ProductListViewModel::class.java]
+        driver.back()
+        assertFalse(list.originalProductList.hasObservers() || list.listTitle.hasObservers())
+        driver.tap(driver.find("Apologética")!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        driver.back() // before the search has answered
+        driver.settle(1)
         assertTrue("Categorias" in texts())
     }
 
     @Test
     fun panelsLeaveNoObserversBehindAndSheetsComeThroughARotation() {
         openExplorer()
-        val explorer = (driver.top() as MainActivity).supportFragmentManager.findFragmentById(R.id.main_activity_fragment_container)!!
-        val suggestions = ViewModelProvider(explorer.childFragmentManager.findFragmentById(R.id.additionalContent)!!)[ExplorerSuggestViewModel::class.java]
+        val suggestions = ViewModelProvider(shown().childFragmentManager.findFragmentById(R.id.additionalContent)!!)[ExplorerSuggestViewModel::class.java]
         driver.tap("inputQueryText")
         assertFalse(suggestions.thematicLists.hasObservers() || suggestions.categories.hasObservers())
         driver.recreate()
