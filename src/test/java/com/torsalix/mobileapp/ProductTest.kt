@@ -89,6 +89,44 @@ class ProductTest {
     }
 
     @Test
+    fun aSubscriberPlaysAChapterWithoutAGroupFromItsRowAndFromListen() {
+        ApiService.profile().get().execute()
+        BackendStandIn.setSubscription("product@example.com", "active")
+        try {
+            // As a sign-in ends: the profile decides the subscriber flag, then Home opens.
+            (driver.top() as MainActivity).fetchProfileAndRedirectToHome(driver.app)
+            driver.settle(1)
+            val course = open(7)
+            val format = course.viewModel.productFormat.value!!
+            // Chapter 703 as if it came without a group: the media list is built again from the chapters.
+            format.chapters!![2]!!.chapterGroup = null
+            course.mMediaList.clear()
+            fun playFrom(currentChapterId: Long, position: Long, tap: () -> Unit) {
+                rows().adapter = AudibleChaptersAdapter(driver.top() as MainActivity, format.chapters!!, format, course, currentChapterId, 0, position, course, true)
+                driver.settle(0.3)
+                tap()
+                waitFor { (driver.top() as MainActivity).mIsPlaying }
+                assertEquals("Aula 3: Redenção", text("chapterName"))
+                driver.tap("playButton")
+                driver.back()
+            }
+            // Collapsed, the ungrouped chapter forms the second row; opened, it plays.
+            playFrom(0, -1) {
+                driver.tap(rows().findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.parentView))
+                driver.settle(0.3)
+                driver.tap(rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.parentView))
+            }
+            // As the current chapter, played to its end, listen offers to hear it again, and it plays again.
+            playFrom(703, 2) { driver.tap("productOperation"); driver.tap("Confirmar") }
+        } finally {
+            // The stored profile, which a later start reads, is a non-subscriber's again.
+            BackendStandIn.setSubscription("product@example.com", "expired")
+            val profile = ApiService.profile().get().execute().body()
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(profile) } }
+        }
+    }
+
+    @Test
     fun myListAddAndRemoveAgreeWithTheBackend() {
         fun onBackend() = ApiService.productFormat().getMyList().execute().body()!!.results!![0].products_format!!.map { it.id }
         open(1)

@@ -77,10 +77,10 @@ class AudibleChaptersAdapter(
             holder.chapterTitle.text = groupsList[position]
             mustShowChapterProperties(false, holder)
 
-            //Try to find the current chapter in the list by its id
+            //Try to find the current chapter in the list by its id (no group gives "")
             //If it is not found, the group of the first chapter is used
             val chapterInCurrentList = productFormat.chapters?.firstOrNull { it.id == currentChapterId }
-            val currentChapterGroup = chapterInCurrentList?.chapterGroup
+            val currentChapterGroup = chapterInCurrentList?.let { it.chapterGroup ?: "" }
                 ?: productFormat.chapters?.first()?.chapterGroup ?: ""
 
             // An empty group name never marks a row as current, even when the first chapter's

@@ -505,12 +505,13 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
                 } as ArrayList<MediaMetadataCompat>
 
                 if(hasGroup){
-                    // Only items whose group equals the selected group name remain. Indices after
+                    // Only items whose group equals the selected group name remain (no group is
+                    // stored as "", as addToMediaList does). Indices after
                     // this point refer to the filtered list, not to the chapter list.
                     mMediaList = mMediaList.filter { mediaMetadataCompat ->
                         mediaMetadataCompat.getString(
                             "com.torsalix.mobileapp.METADATA_GROUP"
-                        ) == selectedGroupName
+                        ) == (selectedGroupName ?: "")
                     } as ArrayList<MediaMetadataCompat>
                 }
 
@@ -596,7 +597,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
                 mMediaList = mMediaList.filter { mediaMetadataCompat ->
                     mediaMetadataCompat.getString(
                         "com.torsalix.mobileapp.METADATA_GROUP"
-                    ) == selectedGroupName
+                    ) == (selectedGroupName ?: "")
                 } as ArrayList<MediaMetadataCompat>
             }
 
