@@ -48,9 +48,9 @@ class CategoryListAdapter(
             holder.title.text = item.name
 
             holder.title.setOnClickListener {
-                val diamondParams = JSONObject()
-                diamondParams.put("Category Title", item.name)
-                Amplitude.getInstance().logEvent("Open Category Page", diamondParams)
+                val eventProperties = JSONObject()
+                eventProperties.put("Category Title", item.name)
+                Amplitude.getInstance().logEvent("Open Category Page", eventProperties)
                 // The fragment receives the category id under the "productId" key and the category
                 // name as "explorer_list_type". The key names must match what that fragment reads.
                 parentActivity.loadFragment(ProductGroupedListFragment().apply {

@@ -41,9 +41,9 @@ class ThematicListAdapter(
                 Glide.with(parentActivity)
                     .load(getAssetByFromUrl(it.background_image))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(holder.imageList)
+                    .into(holder.listImage)
 
-                holder.nameList.text = it.title
+                holder.listName.text = it.title
 
                 // The listener reads the item captured at bind time, so it opens whatever list
                 // that row last showed.
@@ -79,8 +79,8 @@ class ThematicListAdapter(
     override fun getItemCount(): Int = if (list.isEmpty()) 3 else list.size
 
     class ThematicListViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val imageList: ImageView = view.findViewById(R.id.themalicItemImageCover)
-        val nameList: TextView = view.findViewById(R.id.themalicItemTitle)
+        val listImage: ImageView = view.findViewById(R.id.themalicItemImageCover)
+        val listName: TextView = view.findViewById(R.id.themalicItemTitle)
         val parentLayout: MaterialCardView = view.findViewById(R.id.themalicItemParentLayout)
         val loading: ShimmerLayout = view.findViewById(R.id.themalicItemloading)
     }

@@ -167,11 +167,11 @@ class ExplorerFragment : BaseFragment(), CoroutineScope, ISearchForRecentTerm {
 
         // Gaining focus shows recent terms and the cancel button; losing focus swaps the suggest
         // fragment back in.
-        binding.inputQueryText.setOnFocusChangeListener { _, b ->
+        binding.inputQueryText.setOnFocusChangeListener { _, hasFocus ->
             binding.inputQuery.apply {
-                background = getBackgroundInput(b)
-                showRecentSearchedTerms(b)
-                showCancelSearchButton(b)
+                background = getBackgroundInput(hasFocus)
+                showRecentSearchedTerms(hasFocus)
+                showCancelSearchButton(hasFocus)
             }
         }
 

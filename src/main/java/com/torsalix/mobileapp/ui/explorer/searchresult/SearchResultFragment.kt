@@ -81,9 +81,9 @@ class SearchResultFragment : Fragment(), CoroutineScope {
     }
 
     private fun createAlgoliaClient() {
-        val app_id = ApplicationID(getString(R.string.algolia_application_key))
-        val api_keys = APIKey(getString(R.string.algolia_api_key))
-        client = ClientSearch(app_id, api_keys)
+        val applicationId = ApplicationID(getString(R.string.algolia_application_key))
+        val apiKey = APIKey(getString(R.string.algolia_api_key))
+        client = ClientSearch(applicationId, apiKey)
         indexName = IndexName("product_format")
         index = client.initIndex(indexName)
     }
@@ -146,11 +146,11 @@ class SearchResultFragment : Fragment(), CoroutineScope {
             // Any malformed or missing contributor data leaves the author empty instead of
             // failing the hit.
             try {
-                val publisherList = (hit["product_contributors"] as JsonArray)
+                val authorList = (hit["product_contributors"] as JsonArray)
                     .filter { item -> ((item as JsonObject)["type_contribution"] as JsonLiteral).body == "author" }
 
                 // Only contributors of type "author" are kept; two authors give "A, B".
-                product.author = publisherList.joinToString(separator = ", ") { item ->
+                product.author = authorList.joinToString(separator = ", ") { item ->
                     ((item as JsonObject)["name"] as JsonLiteral).body.toString()
                 }
             } catch (e: Exception) {
