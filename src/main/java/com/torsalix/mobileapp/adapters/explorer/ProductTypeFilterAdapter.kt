@@ -16,7 +16,7 @@ import com.torsalix.mobileapp.R
  * whether that filter is on. R.string.all and the five type keys are expected to be present, since
  * the click handler unwraps them with !!.
  */
-class ProductTypeFilterAdapter(private val context: Context, private val list: MutableLiveData<LinkedHashMap<Int, Boolean>>) :
+class ProductTypeFilterAdapter(private val context: Context, private val productTypes: MutableLiveData<LinkedHashMap<Int, Boolean>>) :
     RecyclerView.Adapter<ProductTypeFilterAdapter.ProductTypeFilterViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductTypeFilterViewHolder {
@@ -28,43 +28,43 @@ class ProductTypeFilterAdapter(private val context: Context, private val list: M
     override fun onBindViewHolder(holder: ProductTypeFilterViewHolder, position: Int) {
         // Position maps to key by the map's insertion order, so the LinkedHashMap order is the
         // on-screen order.
-        val key: Int = list.value!!.keys.toTypedArray()[position]
+        val key: Int = productTypes.value!!.keys.toTypedArray()[position]
         holder.filterProductsTypeText.text = context.getString(key)
 
         setBackgroundButton(holder, key)
         holder.filterProductsTypeButton.setOnClickListener {
-            list.value!![key] = !list.value!![key]!!
+            productTypes.value!![key] = !productTypes.value!![key]!!
             // Turning a single type on clears "all"; turning the last one off while the other four
             // are off sets "all" back on, so the filter is never left empty.
             if (key != R.string.all){
-                if (list.value!![key]!!){
-                    list.value!![R.string.all] = false
-                }else if (list.value!![R.string.text_audiobooks] == false
-                    && list.value!![R.string.text_ebooks] == false
-                    && list.value!![R.string.text_summaries] == false
-                    && list.value!![R.string.text_articles] == false
-                    && list.value!![R.string.text_course] == false){
-                    list.value!![R.string.all] = true
+                if (productTypes.value!![key]!!){
+                    productTypes.value!![R.string.all] = false
+                }else if (productTypes.value!![R.string.text_audiobooks] == false
+                    && productTypes.value!![R.string.text_ebooks] == false
+                    && productTypes.value!![R.string.text_summaries] == false
+                    && productTypes.value!![R.string.text_articles] == false
+                    && productTypes.value!![R.string.text_course] == false){
+                    productTypes.value!![R.string.all] = true
                 }
             }else{
                 // Tapping "all" on clears every type; tapping it off sets every type on.
-                if (list.value!![key]!!){
-                    list.value!![R.string.text_audiobooks] = false
-                    list.value!![R.string.text_ebooks] = false
-                    list.value!![R.string.text_summaries] = false
-                    list.value!![R.string.text_articles] = false
-                    list.value!![R.string.text_course] = false
+                if (productTypes.value!![key]!!){
+                    productTypes.value!![R.string.text_audiobooks] = false
+                    productTypes.value!![R.string.text_ebooks] = false
+                    productTypes.value!![R.string.text_summaries] = false
+                    productTypes.value!![R.string.text_articles] = false
+                    productTypes.value!![R.string.text_course] = false
                 }else{
-                    list.value!![R.string.text_audiobooks] = true
-                    list.value!![R.string.text_ebooks] = true
-                    list.value!![R.string.text_summaries] = true
-                    list.value!![R.string.text_articles] = true
-                    list.value!![R.string.text_course] = true
+                    productTypes.value!![R.string.text_audiobooks] = true
+                    productTypes.value!![R.string.text_ebooks] = true
+                    productTypes.value!![R.string.text_summaries] = true
+                    productTypes.value!![R.string.text_articles] = true
+                    productTypes.value!![R.string.text_course] = true
                 }
             }
             // The map is changed in place, so posting the same instance is what tells observers to
             // refresh; this adapter does not call notify itself.
-            list.postValue(list.value)
+            productTypes.postValue(productTypes.value)
         }
     }
 
@@ -73,7 +73,7 @@ class ProductTypeFilterAdapter(private val context: Context, private val list: M
         , type: Int
     ) {
         // Throws if the key is missing from the map.
-        if (list.value!![type]!!){
+        if (productTypes.value!![type]!!){
             holder.filterProductsTypeButton.background = ContextCompat
                 .getDrawable(context, R.drawable.filter_product_type_active)
             holder.filterProductsTypeText.setTextColor(ContextCompat.getColor(context, android.R.color.white))
@@ -84,7 +84,7 @@ class ProductTypeFilterAdapter(private val context: Context, private val list: M
         }
     }
 
-    override fun getItemCount(): Int = list.value!!.size
+    override fun getItemCount(): Int = productTypes.value!!.size
 
     inner class ProductTypeFilterViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         internal val filterProductsTypeText: TextView = view.findViewById(R.id.filterProductsTypeText)

@@ -20,7 +20,7 @@ import com.torsalix.mobileapp.databinding.BottomSheetModalBinding
 class FilterBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetModalBinding
-    private val productListFragment get() = requireParentFragment() as FilterData
+    private val filterHost get() = requireParentFragment() as FilterData
 
     companion object {
         /**
@@ -69,8 +69,7 @@ class FilterBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Each lookup yields null if that key is absent from the map, which is why setFilter takes
         // nullable flags.
         binding.confirmButton.setOnClickListener {
-            productTypes.value!![R.string.all]
-            productListFragment.setFilter(
+            filterHost.setFilter(
                 productTypes.value!![R.string.all],
                 productTypes.value!![R.string.text_audiobooks],
                 productTypes.value!![R.string.text_ebooks],

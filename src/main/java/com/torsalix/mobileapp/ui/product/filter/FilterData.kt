@@ -1,7 +1,7 @@
 package com.torsalix.mobileapp.ui.product.filter
 
 /**
- * Each flag matches one key of productTypes, and null means the key was missing. value defaults to
+ * Each flag matches one key of productTypes, and null means the key was missing. query defaults to
  * an empty string when the caller passes none.
  */
 interface FilterData {
@@ -11,5 +11,5 @@ interface FilterData {
                   summary: Boolean?,
                   article: Boolean?,
                   course: Boolean?,
-                  value: String = "")
+                  query: String = "")
  }

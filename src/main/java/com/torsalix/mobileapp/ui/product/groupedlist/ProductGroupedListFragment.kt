@@ -400,7 +400,7 @@ class ProductGroupedListFragment : Fragment(), CoroutineScope, FilterData {
         summary: Boolean?,
         article: Boolean?,
         course: Boolean?,
-        value: String
+        query: String
     ) {
         val list = viewModel.originalProductList.value
         val filterList = HashMap<String, List<SimpleProductFormat>>()
