@@ -46,7 +46,7 @@ class HorizontalCarouselAdapter(
             // The cover resize is applied only when the flag is set and is never undone, so a
             // recycled holder may keep the resized cover.
             if (isHomeOriginalPilgrim)
-                parentActivity.windowManager.setOriginalProductCoverSize(holder.producCoverCard)
+                parentActivity.windowManager.setOriginalProductCoverSize(holder.productCoverCard)
 
             Glide.with(parentActivity)
                 .load(getAssetByFromUrl(itemCurrent?.coverPath ?: ""))

@@ -27,10 +27,10 @@ class ProductViewHolder(view:View) : RecyclerView.ViewHolder(view) {
     internal var productAuthor = view.findViewById<TextView>(R.id.simpleProductAuthorText)
     internal var progressBar = view.findViewById<ProgressBar>(R.id.simpleProductTitleProgressBar)
     internal var progressText = view.findViewById<TextView>(R.id.simpleProductTitleProgressText)
-    // layout and producCoverCard look up the same id, so both point to the same card or are
+    // layout and productCoverCard look up the same id, so both point to the same card or are
     // both null.
     internal var layout = view.findViewById<CardView>(R.id.carouselProductCoverCard)
     internal var loading = view.findViewById<ShimmerLayout>(R.id.loading)
-    internal var producCoverCard = view.findViewById<MaterialCardView>(R.id.carouselProductCoverCard)
+    internal var productCoverCard = view.findViewById<MaterialCardView>(R.id.carouselProductCoverCard)
     internal var parentLayout = view.findViewById<LinearLayout>(R.id.carouselProductMainLayout)
 }

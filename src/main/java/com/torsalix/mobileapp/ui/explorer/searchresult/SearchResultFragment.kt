@@ -103,7 +103,7 @@ class SearchResultFragment : Fragment(), CoroutineScope {
     override fun onResume() {
         super.onResume()
         // Clears the list first so stale results are not shown while the new search is in flight.
-        createEmptylist()
+        createEmptyList()
         launch {
             // A missing "query" argument searches with an empty string, which still returns up to
             // 50 hits.
@@ -117,7 +117,7 @@ class SearchResultFragment : Fragment(), CoroutineScope {
 
     suspend fun searchOnAlgolia(query: String) {
         // Without a connection, or when the search fails, nothing is shown and the empty list from
-        // createEmptylist stays on screen.
+        // createEmptyList stays on screen.
         if (parentActivity.hasInternetConnection()) {
             val searchQuery = Query(query, hitsPerPage = 50)
             val result = try { index.search(searchQuery) } catch (e: Exception) { return }
@@ -177,7 +177,7 @@ class SearchResultFragment : Fragment(), CoroutineScope {
         )
     }
 
-    private fun createEmptylist() {
+    private fun createEmptyList() {
         val productListRecyclerView = binding.productListRecyclerView
         val productFormatList = RealmList<SimpleProductFormat>()
         val adapter = VerticalCarouselAdapter("", parentActivity, productFormatList)

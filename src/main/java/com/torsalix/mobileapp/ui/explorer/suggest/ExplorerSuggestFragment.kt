@@ -53,17 +53,17 @@ class ExplorerSuggestFragment : Fragment() {
         })
 
         viewModel.categories.observe(viewLifecycleOwner, Observer {
-            createCaterotiesLists()
+            createCategoriesLists()
         })
     }
 
     private fun createComponents() {
         // Runs before any fetch, so null values show as empty lists until the observers fire.
         createThematicLists()
-        createCaterotiesLists()
+        createCategoriesLists()
     }
 
-    private fun createCaterotiesLists() {
+    private fun createCategoriesLists() {
         // A null categories value becomes an empty list.
         binding.categoriesListsRecyclerView.adapter = CategoryListAdapter(
             "Category Page", parentActivity,
