@@ -3,7 +3,7 @@ package org.readium.r2.testapp.epub
 /**
  * Does nothing when invoked; use it where a callback is required.
  */
-internal object NoOpCallback5 : () -> Unit {
+internal object NoOpCallback : () -> Unit {
 
     override fun invoke() {}
 }

@@ -1,9 +1,0 @@
-package org.readium.r2.testapp.epub
-
-/**
- * Does nothing when invoked; use it where a callback is required.
- */
-internal object NoOpCallback9Nested2 : () -> Unit {
-
-    override fun invoke() {}
-}
