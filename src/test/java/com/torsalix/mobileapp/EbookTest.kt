@@ -20,8 +20,8 @@ import org.readium.r2.shared.publication.services.positions
 import org.readium.r2.streamer.parser.epub.EpubParser
 import org.readium.r2.testapp.epub.EpubActivity
 import org.readium.r2.testapp.epub.ProductFinishedActivity
-import org.readium.r2.testapp.epub.R2EpubPageFragment2
-import org.readium.r2.testapp.epub.R2PagerAdapter2
+import org.readium.r2.testapp.epub.R2EpubPageFragment
+import org.readium.r2.testapp.epub.R2PagerAdapter
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -60,7 +60,7 @@ class EbookTest {
     }
 
     private fun webView(epub: EpubActivity): WebView =
-        ((epub.resourcePager.adapter as R2PagerAdapter2).currentFragment as R2EpubPageFragment2).webView
+        ((epub.resourcePager.adapter as R2PagerAdapter).currentFragment as R2EpubPageFragment).webView
 
     @Test
     fun nonSubscriberReadsTheSampleAndTurnedPagesAreSaved() {

@@ -105,7 +105,7 @@ class EpubActivity : AppCompatActivity(), CoroutineScope {
         title = intent.getStringExtra("title")?.ifEmpty { null } ?: publication.metadata.title
         screenReader = R2ScreenReader(this)
         resourcePager = findViewById(R.id.resourcePager)
-        resourcePager.adapter = R2PagerAdapter2(supportFragmentManager, publication.readingOrder.map { it.href })
+        resourcePager.adapter = R2PagerAdapter(supportFragmentManager, publication.readingOrder.map { it.href })
 
         launch {
             positions = publication.positions()
@@ -233,8 +233,8 @@ class EpubActivity : AppCompatActivity(), CoroutineScope {
         val popup = PopupWindow(button, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popup.setOnDismissListener { dismissCallback() }
         button.setOnClickListener {
-            ((resourcePager.adapter as R2PagerAdapter2).currentFragment as? R2EpubPageFragment2)
-                ?.webView?.runJavaScript(R2WebView2.HIGHLIGHT_SCRIPT) {}
+            ((resourcePager.adapter as R2PagerAdapter).currentFragment as? R2EpubPageFragment)
+                ?.webView?.runJavaScript(R2WebView.HIGHLIGHT_SCRIPT) {}
             popup.dismiss()
         }
         popup.showAtLocation(resourcePager, Gravity.TOP or Gravity.START, size?.left ?: 0, size?.bottom ?: 0)

@@ -22,8 +22,8 @@ internal class MarkSearchRunnable(
 
         // Only reflowable layouts are marked; other layouts run no script.
         if (activity.publication.metadata.presentation.layout == EpubLayout.REFLOWABLE) {
-            val adapter = activity.resourcePager.adapter as R2PagerAdapter2
-            val fragment = adapter.currentFragment as R2EpubPageFragment2
+            val adapter = activity.resourcePager.adapter as R2PagerAdapter
+            val fragment = adapter.currentFragment as R2EpubPageFragment
             val resource = activity.publication.readingOrder[activity.resourcePager.currentItem]
             // Values are escaped before going into single-quoted JavaScript literals; for example,
             // O'Brien becomes O\'Brien.

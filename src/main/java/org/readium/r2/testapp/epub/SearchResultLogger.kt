@@ -4,7 +4,7 @@ import com.bumptech.glide.BuildConfig
 import timber.log.Timber
 
 /**
- * [R2WebView2.runJavaScript] callback that logs the script result in debug builds.
+ * [R2WebView.runJavaScript] callback that logs the script result in debug builds.
  */
 internal object SearchResultLogger : (String) -> Unit {
 

@@ -12,9 +12,9 @@ internal class SelectionModeListener(val activity: EpubActivity, val mode: Actio
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // The fragment is found by the current item's id, not its position; a fragment of any
         // other type gives null.
-        val fragment = (activity.resourcePager.adapter as R2PagerAdapter2).mFragments[
-            (activity.resourcePager.adapter as R2PagerAdapter2).getItemId(activity.resourcePager.currentItem)
-        ] as? R2EpubPageFragment2
+        val fragment = (activity.resourcePager.adapter as R2PagerAdapter).mFragments[
+            (activity.resourcePager.adapter as R2PagerAdapter).getItemId(activity.resourcePager.currentItem)
+        ] as? R2EpubPageFragment
         // With no fragment or web view nothing runs, but the click is still reported as handled.
         fragment?.webView?.getCurrentSelectionRect(SelectionRectCallback(this))
         return true

@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Callback for [R2WebView2.getCurrentSelectionRect].
+ * Callback for [R2WebView.getCurrentSelectionRect].
  *
  * Shows the highlight popup for the selection and uses a [FinishActionMode] utility class
  * to finish the listener's [android.view.ActionMode] when the popup is dismissed.

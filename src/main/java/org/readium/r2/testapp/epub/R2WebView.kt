@@ -9,7 +9,7 @@ import android.webkit.WebView
  * reader's scripts (search marking, selection rectangle, highlight) added once it has loaded.
  */
 @SuppressLint("SetJavaScriptEnabled")
-class R2WebView2(context: Context) : WebView(context) {
+class R2WebView(context: Context) : WebView(context) {
 
     init {
         settings.javaScriptEnabled = true

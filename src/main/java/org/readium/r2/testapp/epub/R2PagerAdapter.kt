@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
- * Pages of the reader: one [R2EpubPageFragment2] per resource address. Keeps the live page
+ * Pages of the reader: one [R2EpubPageFragment] per resource address. Keeps the live page
  * fragments by item id, and the page on screen as [currentFragment].
  */
-class R2PagerAdapter2(fm: FragmentManager, private val resources: List<String>) :
+class R2PagerAdapter(fm: FragmentManager, private val resources: List<String>) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     val mFragments = LongSparseArray<Fragment>()
@@ -20,7 +20,7 @@ class R2PagerAdapter2(fm: FragmentManager, private val resources: List<String>) 
 
     override fun getCount(): Int = resources.size
 
-    override fun getItem(position: Int): Fragment = R2EpubPageFragment2.newInstance(resources[position])
+    override fun getItem(position: Int): Fragment = R2EpubPageFragment.newInstance(resources[position])
 
     fun getItemId(position: Int): Long = position.toLong()
 

@@ -12,16 +12,16 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 
 /**
- * The reader's page: one resource of the reading activity's publication in a [R2WebView2]. The
+ * The reader's page: one resource of the reading activity's publication in a [R2WebView]. The
  * book's files are served to the web view under [BASE_URL] from the publication itself.
  */
-class R2EpubPageFragment2 : Fragment() {
+class R2EpubPageFragment : Fragment() {
 
-    lateinit var webView: R2WebView2
+    lateinit var webView: R2WebView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val publication = (requireActivity() as EpubActivity).publication
-        webView = R2WebView2(requireContext())
+        webView = R2WebView(requireContext())
         webView.webViewClient = object : WebViewClient() {
             override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
                 val url = request.url.toString()
@@ -34,7 +34,7 @@ class R2EpubPageFragment2 : Fragment() {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                webView.runJavaScript(R2WebView2.READER_SCRIPT) {}
+                webView.runJavaScript(R2WebView.READER_SCRIPT) {}
             }
         }
         webView.loadUrl(BASE_URL + requireArguments().getString(ARG_HREF))
@@ -45,8 +45,8 @@ class R2EpubPageFragment2 : Fragment() {
         private const val ARG_HREF = "href"
         const val BASE_URL = "https://book.local/"
 
-        fun newInstance(href: String): R2EpubPageFragment2 =
-            R2EpubPageFragment2().apply {
+        fun newInstance(href: String): R2EpubPageFragment =
+            R2EpubPageFragment().apply {
                 arguments = Bundle().apply { putString(ARG_HREF, href) }
             }
     }
