@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.readium.r2.testapp.R
-import org.readium.r2.testapp.utils.ReadiumContants
+import org.readium.r2.testapp.utils.ReadiumConstants
 
 /**
  * An activity shown once a product has been finished.
@@ -81,7 +81,7 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
                 try {
                     var url: URL? = null
                     try {
-                        url = URL(ReadiumContants.getAssetByFromUrl(pilgrimProductCover))
+                        url = URL(ReadiumConstants.getAssetByFromUrl(pilgrimProductCover))
                     } catch (e: MalformedURLException) {
                         e.printStackTrace()
                     }

@@ -3,7 +3,7 @@ package org.readium.r2.testapp.utils
 /**
  * Asset addresses for the reader screens.
  */
-object ReadiumContants {
+object ReadiumConstants {
 
     /** Full address of a cover, whichever base (production or staging) the stored path has. */
     fun getAssetByFromUrl(coverPath: String): String =
