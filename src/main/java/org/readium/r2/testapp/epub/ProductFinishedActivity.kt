@@ -61,8 +61,7 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
 
         val productDescription = findViewById<TextView>(R.id.finished_product_description_with_args)
         productDescription.text = getString(R.string.finished_product_description, productName)
-        val actionBar = supportActionBar
-        actionBar?.hide()
+        supportActionBar?.hide()
 
         val closeButton = findViewById<MaterialButton>(R.id.finishedProductBackButton)
         // Both the close and the "not now" buttons leave the same way as the system back action.
@@ -85,20 +84,20 @@ class ProductFinishedActivity : AppCompatActivity(), CoroutineScope {
                     } catch (e: MalformedURLException) {
                         e.printStackTrace()
                     }
-                    var `is`: InputStream? = null
+                    var inputStream: InputStream? = null
                     try {
                         // The cast runs before the safe call, so a null url throws here and is
                         // caught below rather than skipping the connection.
                         val connection: HttpURLConnection? = url?.openConnection() as HttpURLConnection
                         connection?.doInput = true
                         connection?.connect()
-                        `is` = connection?.inputStream
+                        inputStream = connection?.inputStream
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                    // Any failure above leaves `is` null; decodeStream then returns null and
+                    // Any failure above leaves inputStream null; decodeStream then returns null and
                     // copy() throws, which drops control into the text-only share below.
-                    val myBitmap = `is`.use { BitmapFactory.decodeStream(it) }.copy(Bitmap.Config.ARGB_8888, true)
+                    val myBitmap = inputStream.use { BitmapFactory.decodeStream(it) }.copy(Bitmap.Config.ARGB_8888, true)
                     // An empty View drawn onto the bitmap leaves the cover pixels as decoded.
                     val view = View(this@ProductFinishedActivity)
                     view.draw(Canvas(myBitmap))
