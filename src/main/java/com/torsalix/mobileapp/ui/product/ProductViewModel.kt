@@ -45,14 +45,14 @@ class ProductViewModel(private val context: Context) : ViewModel() {
     val myList: LiveData<List> = _myList
 
     private val _isDescriptionExpanded = MutableLiveData(true)
-    val isDescriptionExpanded = _isDescriptionExpanded as LiveData<Boolean>
+    val isDescriptionExpanded: LiveData<Boolean> = _isDescriptionExpanded
 
     private val _textChaptersSize = MutableLiveData<Int>()
     private val _productTitle = MutableLiveData<String>()
     private val _authorName = MutableLiveData<String>()
     private val _textOperationButton = MutableLiveData<String>()
     private val _drawableOperationButton = MutableLiveData<Drawable>()
-    private val _drawableDownloadButtonProtectedValue = MutableLiveData<Drawable>()
+    private val _drawableDownloadButton = MutableLiveData<Drawable>()
     private val _textAddOrRemoveProductFromList = MutableLiveData<String>()
     private var _productIsOnMyList = MutableLiveData<Boolean>()
     private var _productIndexOnMyList = MutableLiveData<Int>()
@@ -318,7 +318,7 @@ class ProductViewModel(private val context: Context) : ViewModel() {
         get() = _drawableOperationButton
 
     val drawableDownloadButton: LiveData<Drawable>
-        get() = _drawableDownloadButtonProtectedValue
+        get() = _drawableDownloadButton
 
     val textAddOrRemoveProductFromList: LiveData<String>
         get() = _textAddOrRemoveProductFromList
