@@ -90,7 +90,7 @@ class DownloadChapterFileFromURL(
                         }
                         // Without its key the chapter could not be played, so it is not downloaded.
                         if (!keyStored) {
-                            disableDownloadOnViewHolder()
+                            resetDownloadOnViewHolder()
                             activity.showNormalToast(activity, R.string.error_failed_to_download_the_file)
                             return@launch
                         }
@@ -155,7 +155,7 @@ class DownloadChapterFileFromURL(
                             } catch (ssle: SSLException) {
                                 // Deletes the partial file so the chapter can be downloaded again;
                                 // the SSL case differs from the general one only in its message.
-                                disableDownloadOnViewHolder()
+                                resetDownloadOnViewHolder()
                                 activity.runOnUiThread(object : Runnable {
                                     override fun run() {
                                         activity.showNormalToast(
@@ -167,7 +167,7 @@ class DownloadChapterFileFromURL(
 
 
                             } catch (e: Exception) {
-                                disableDownloadOnViewHolder()
+                                resetDownloadOnViewHolder()
                                 activity.runOnUiThread(object : Runnable {
                                     override fun run() {
                                         activity.showNormalToast(
@@ -182,7 +182,7 @@ class DownloadChapterFileFromURL(
                 } else {
                     // Reached when the download URL could not be resolved; no message is shown in
                     // this case.
-                    disableDownloadOnViewHolder()
+                    resetDownloadOnViewHolder()
                 }
             }
         })
@@ -220,7 +220,7 @@ class DownloadChapterFileFromURL(
      * UI reset is posted to the UI thread, while the file is deleted at once on the calling
      * thread, so deletion can finish before the views change.
      */
-    fun disableDownloadOnViewHolder() {
+    fun resetDownloadOnViewHolder() {
         activity.runOnUiThread(object : Runnable {
             override fun run() {//Allow to download again
                 holder.downloadChapterProgressBar.stopSpinning()

@@ -1,6 +1,5 @@
 package com.torsalix.mobileapp.ui.product
 
-import android.content.Context
 import android.net.Uri
 import com.amplitude.api.Amplitude
 import com.google.android.gms.tasks.OnCompleteListener
@@ -27,7 +26,7 @@ class DownloadUriCompleteListener(
 
     override fun onComplete(uriTask: Task<Uri>) {
 
-        // On failure no download is attempted, and the view holder's download control is disabled.
+        // On failure no download is attempted, and the downloaded file is deleted.
         if (uriTask.isSuccessful) {
 
             // Runs in the downloader's coroutine scope. Blocking network and file work is moved to
@@ -44,7 +43,7 @@ class DownloadUriCompleteListener(
                         val input = BufferedInputStream(url.openStream())
                         val output = FileOutputStream(
                                 getAbsoluteFilePath(
-                                        downloader.activity as Context,
+                                        downloader.activity,
                                         downloader.productFormat,
                                         downloader.chapter
                                 )
@@ -94,7 +93,7 @@ class DownloadUriCompleteListener(
                         // SSLException is caught before the general Exception so that TLS or
                         // connection failures show the no-network message instead of the generic
                         // one.
-                        downloader.disableDownloadOnViewHolder()
+                        downloader.deleteDownloadedFile()
                         downloader.activity.runOnUiThread {
                             downloader.activity.showNormalToast(
                                     downloader.activity,
@@ -103,7 +102,7 @@ class DownloadUriCompleteListener(
                         }
                         downloader.activity.hideLoading()
                     } catch (e: Exception) {
-                        downloader.disableDownloadOnViewHolder()
+                        downloader.deleteDownloadedFile()
                         downloader.activity.runOnUiThread {
                             downloader.activity.showNormalToast(
                                     downloader.activity,
@@ -116,9 +115,9 @@ class DownloadUriCompleteListener(
             }
 
         } else {
-            // Both outcomes leave the loading state cleared or the control disabled, so the user
+            // Both outcomes leave the loading state cleared or the file deleted, so the user
             // is not left waiting.
-            downloader.disableDownloadOnViewHolder()
+            downloader.deleteDownloadedFile()
         }
     }
 }

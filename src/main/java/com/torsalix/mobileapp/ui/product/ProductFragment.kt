@@ -316,8 +316,8 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
             if (hasAccessToProduct) {
                 val storage = FirebaseStorage.getInstance()
-                val downloadUrl = storage.reference.child(params[0])
-                downloadUrl.downloadUrl.addOnCompleteListener OnCompleteListener@{ task ->
+                val fileReference = storage.reference.child(params[0])
+                fileReference.downloadUrl.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         DownloadUriCompleteListener(this@DownloadEbookFileFromURL).onComplete(task)
                     } else {
@@ -341,7 +341,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
          */
         internal fun publishProgress(value: String) = publishProgress(*arrayOf(value))
 
-        internal fun disableDownloadOnViewHolder() {
+        internal fun deleteDownloadedFile() {
             deleteFile(activity, productFormat, chapter)
         }
     }

@@ -1,6 +1,5 @@
 package com.torsalix.mobileapp.ui.product
 
-import android.content.Context
 import com.torsalix.mobileapp.R
 import com.torsalix.mobileapp.util.getAbsoluteSampleFilePath
 import io.realm.Realm
@@ -37,7 +36,7 @@ class SampleFileDownloader(
                 val input = BufferedInputStream(url.openStream())
                 val output = FileOutputStream(
                     getAbsoluteSampleFilePath(
-                        downloader.activity as Context,
+                        downloader.activity,
                         downloader.productFormat,
                         downloader.chapter
                     )
@@ -74,9 +73,9 @@ class SampleFileDownloader(
                 }
 
             } catch (e: SSLException) {
-                // Each failure path disables the download control, shows a toast on the UI thread,
+                // Each failure path deletes the downloaded file, shows a toast on the UI thread,
                 // and clears loading.
-                downloader.disableDownloadOnViewHolder()
+                downloader.deleteDownloadedFile()
                 downloader.activity.runOnUiThread {
                     downloader.activity.showNormalToast(
                         downloader.activity,
@@ -85,7 +84,7 @@ class SampleFileDownloader(
                 }
                 downloader.activity.hideLoading()
             } catch (e: Exception) {
-                downloader.disableDownloadOnViewHolder()
+                downloader.deleteDownloadedFile()
                 downloader.activity.runOnUiThread {
                     downloader.activity.showNormalToast(
                         downloader.activity,
