@@ -47,7 +47,7 @@ class AudibleChaptersAdapter(
      * Set only when hasGroup is true; reading it without groups would throw because it is
      * lateinit.
      */
-    private lateinit var hashMapChapters: Map<String?, List<Chapter>>
+    private lateinit var chaptersByGroup: Map<String?, List<Chapter>>
     private var selectedGroupName: String? = ""
 
     init {
@@ -56,7 +56,7 @@ class AudibleChaptersAdapter(
         setHasStableIds(true)
         if (hasGroup) {
             // When the chapters have groups, the map holds key = group name, value = chapters of that group
-            hashMapChapters = productFormat.chapters!!.groupBy { it.chapterGroup }
+            chaptersByGroup = productFormat.chapters!!.groupBy { it.chapterGroup }
         }
     }
 
@@ -68,12 +68,12 @@ class AudibleChaptersAdapter(
     override fun getItemCount(): Int {
         // Collapsed with groups, the list shows one row per distinct chapterGroup (a null group
         // forms its own row); expanded, it shows the chapters of the selected group.
-        return if (isChapterGroupCollapsed && hasGroup) hashMapChapters.size else chapters.size
+        return if (isChapterGroupCollapsed && hasGroup) chaptersByGroup.size else chapters.size
     }
 
     override fun onBindViewHolder(holder: AudibleChaptersViewHolder, position: Int) {
         if (hasGroup && isChapterGroupCollapsed) {
-            val groupsList = hashMapChapters.keys.toList()
+            val groupsList = chaptersByGroup.keys.toList()
             holder.chapterTitle.text = groupsList[position]
             mustShowChapterProperties(false, holder)
 
@@ -98,7 +98,7 @@ class AudibleChaptersAdapter(
                 chapters = RealmList<Chapter>()
                 // A null chapterGroup key is a group of its own.
                 selectedGroupName = groupsList[position]
-                hashMapChapters[selectedGroupName]?.let { groupChapters ->
+                chaptersByGroup[selectedGroupName]?.let { groupChapters ->
                     for (chapter in groupChapters) {
                         chapters.add(chapter)
                     }
@@ -383,7 +383,7 @@ class AudibleChaptersAdapter(
      * Interface responsible to communicate this adapter with the parent activity or fragment in charge of start playing media players
      */
     interface IMediaSelector {
-        fun onMediaSelected(position: Int, list: Chapter, isTheLastChapter: Boolean, hasGroup: Boolean, selectedGroupName: String?)
+        fun onMediaSelected(position: Int, chapter: Chapter, isTheLastChapter: Boolean, hasGroup: Boolean, selectedGroupName: String?)
         fun onEbookSelected()
     }
 }
