@@ -432,8 +432,8 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
                                                                 mContext,
                                                                 DefaultHttpDataSourceFactory(
                                                                         Util.getUserAgent(mContext, userAgent), null,
-                                                                        8000,
-                                                                        8000,
+                                                                        DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                                                                        DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                                                                         true
                                                                 )
                                                         ))
@@ -508,7 +508,7 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
 
         // The source plays the file that decipherAndWriteAudioOnLocalStorage writes out, not the
         // encrypted file directly.
-        val mediaSource = ProgressiveMediaSource.Factory(
+        return ProgressiveMediaSource.Factory(
                 DefaultDataSourceFactory(
                         mContext,
                         DefaultHttpDataSourceFactory
@@ -521,8 +521,6 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
                 .createMediaSource(
                         mContext.decipherAndWriteAudioOnLocalStorage(cypherFile, decryptorKey ?: "")
                 )
-
-        return mediaSource
     }
 
     // Reporting playback state
@@ -554,7 +552,7 @@ class MediaPlayerAdapter(context: Context, private val mPlaybackInfoListener: Pl
 
     fun sendPlaylistFinishedBroadcast() {
         // This requires mCurrentMedia to be set, because getCurrentMedia uses !!.
-        mPlaybackInfoListener.onPlaylistFinished(getCurrentMedia().getString("android.media.metadata.ARTIST"),
+        mPlaybackInfoListener.onPlaylistFinished(getCurrentMedia().getString(MediaMetadataCompat.METADATA_KEY_ARTIST),
                 mCurrentMedia!!.getString("com.torsalix.mobileapp.METADATA_PARENT_ID"),
                 mCurrentMedia!!.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI))
     }
