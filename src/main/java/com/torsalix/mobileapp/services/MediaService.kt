@@ -366,12 +366,12 @@ class MediaService : MediaBrowserServiceCompat() {
                 // URI. The two differ only in displayNotification.
                 PlaybackStateCompat.STATE_PLAYING -> {
                     mServiceManager.updateNotification(state,
-                            mPlayback!!.currentMedia.getString("android.media.metadata.DISPLAY_ICON_URI"))
+                            mPlayback!!.currentMedia.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI))
                 }
 
                 PlaybackStateCompat.STATE_PAUSED ->
                     mServiceManager.updateNotification(state,
-                            mPlayback!!.currentMedia.getString("android.media.metadata.DISPLAY_ICON_URI"))
+                            mPlayback!!.currentMedia.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI))
 
                 PlaybackStateCompat.STATE_STOPPED -> {
                     Log.d(TAG, "onPlaybackStateChange: STOPPED.")
@@ -445,7 +445,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
                 // Load a new bitmap only when the image changed.
                 if (displayImageUri != mDisplayImageUri) {
-                    val mBitmap = Glide.with(this@MediaService)
+                    val bitmapFuture = Glide.with(this@MediaService)
                             .asBitmap()
                             .load(displayImageUri.getAssetByFromUrl())
                             .listener(object : RequestListener<Bitmap> {
@@ -462,7 +462,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
                     // The future is read on a background thread. onPostExecute then hands the
                     // bitmap back on the main thread, where the notification is built.
-                    mAsyncTask = GetArtistBitmapAsyncTask(mBitmap, this)
+                    mAsyncTask = GetArtistBitmapAsyncTask(bitmapFuture, this)
                     mAsyncTask!!.execute()
                     // The new image is recorded before its bitmap arrives, so a repeat call in the
                     // meantime shows the previous bitmap.
@@ -534,11 +534,11 @@ class MediaService : MediaBrowserServiceCompat() {
     }
 
     class GetArtistBitmapAsyncTask(
-            private val mBitmap: FutureTarget<Bitmap>,
+            private val mBitmapFuture: FutureTarget<Bitmap>,
             private val mICallback: ICallback) : AsyncTask<Void, Void, Bitmap?>() {
         override fun doInBackground(vararg params: Void): Bitmap? {
             try {
-                return mBitmap.get()
+                return mBitmapFuture.get()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             } catch (e: ExecutionException) {
