@@ -14,14 +14,13 @@ import com.torsalix.mobileapp.base.BaseFragment
 import com.torsalix.mobileapp.data.local.models.Chapter
 import com.torsalix.mobileapp.data.local.models.ProductFormat
 import com.torsalix.mobileapp.databinding.FragmentAudioPlayerBinding
-import com.torsalix.mobileapp.databinding.FragmentAudioPlayerBindingImpl
 import com.torsalix.mobileapp.ui.MainActivity
 import com.torsalix.mobileapp.util.MediaSeekBar
 import com.torsalix.mobileapp.util.getAssetByFromUrl
 
 class AudioPlayerFragment: BaseFragment() {
 
-    private var currentSpeed:Int = 0
+    private var currentSpeedIndex:Int = 0
 
     private lateinit var parentActivity: MainActivity
     private lateinit var viewModel: AudioPlayerViewModel
@@ -93,22 +92,22 @@ class AudioPlayerFragment: BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentActivity =  requireActivity() as MainActivity
         viewModel = ViewModelProvider(this).get(AudioPlayerViewModel::class.java)
-        binding = FragmentAudioPlayerBindingImpl.inflate(inflater, container, false)
+        binding = FragmentAudioPlayerBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
         return binding.root
     }
 
     private fun changeSpeed(){
-        currentSpeed = currentSpeed +1
+        currentSpeedIndex = currentSpeedIndex +1
 
-        if(currentSpeed == PLAYBACK_SPEED_VALUE.size){
-            currentSpeed = 0
+        if(currentSpeedIndex == PLAYBACK_SPEED_VALUE.size){
+            currentSpeedIndex = 0
         }
 
-        binding.speedText.text = getString(PLAYBACK_SPEED_LABEL[currentSpeed])
+        binding.speedText.text = getString(PLAYBACK_SPEED_LABEL[currentSpeedIndex])
 
-        parentActivity.setSpeed(PLAYBACK_SPEED_VALUE[currentSpeed])
+        parentActivity.setSpeed(PLAYBACK_SPEED_VALUE[currentSpeedIndex])
 
     }
 
@@ -142,9 +141,9 @@ class AudioPlayerFragment: BaseFragment() {
         viewModel = ViewModelProvider(this).get(AudioPlayerViewModel::class.java)
     }
 
-    fun setIsPlaying(isPlayng: Boolean) {
+    fun setIsPlaying(isPlaying: Boolean) {
         binding.playButton.icon=
-            if (isPlayng)
+            if (isPlaying)
                 parentActivity.getDrawable(R.drawable.ic_pause)
             else
                 parentActivity.getDrawable(R.drawable.ic_play)
@@ -161,8 +160,8 @@ class AudioPlayerFragment: BaseFragment() {
         binding.chapterName.text = metadata.description.title
 
 
-        if(currentSpeed != -1) {
-            parentActivity.setSpeed(PLAYBACK_SPEED_VALUE[currentSpeed])
+        if(currentSpeedIndex != -1) {
+            parentActivity.setSpeed(PLAYBACK_SPEED_VALUE[currentSpeedIndex])
         }
 
     }
