@@ -118,12 +118,12 @@ class ProductFinishedFragment : Fragment(), CoroutineScope {
                         e.printStackTrace()
                     }
                     var urlConnection: HttpURLConnection
-                    var `is`: InputStream? = null
+                    var inputStream: InputStream? = null
                     try {
                         urlConnection = url?.openConnection() as HttpURLConnection
                         urlConnection.doInput = true
                         urlConnection.connect()
-                        `is` = urlConnection.inputStream
+                        inputStream = urlConnection.inputStream
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -131,7 +131,7 @@ class ProductFinishedFragment : Fragment(), CoroutineScope {
                     // If the stream is null or cannot be decoded, decodeStream returns null and
                     // copy throws, which falls back to the text-only share. The copy is mutable so
                     // that it can be drawn on.
-                    val bitmap = `is`.use { BitmapFactory.decodeStream(it) }.copy(Bitmap.Config.ARGB_8888, true)
+                    val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }.copy(Bitmap.Config.ARGB_8888, true)
 
                     val canvas = Canvas(bitmap)
                     View(requireContext()).draw(canvas)
