@@ -28,7 +28,7 @@ import org.json.JSONObject
 internal class ProductSnapshotListener(
     private val productFragment: ProductFragment,
     private val productFormat: ProductFormat?,
-    private val positionPath: DocumentReference
+    private val positionReference: DocumentReference
 ) : EventListener<DocumentSnapshot> {
 
     /**
@@ -46,13 +46,12 @@ internal class ProductSnapshotListener(
             val lastConsumption = productFormat.lastConsumption
             // Writing to the same reference this listener watches makes Firestore send another
             // event. On that event current_location is present and the first branch runs instead.
-            val ref = positionPath
             val map = hashMapOf(
                 "chapter_id" to lastConsumption?.chapter,
                 "current_location" to lastConsumption?.lastPosition,
                 "date" to DateTime.now().toDateTimeISO().toString()
             )
-            ref.set(map)
+            positionReference.set(map)
         }
         // The media list is only built once. Later events skip this so chapters are not added
         // twice.
