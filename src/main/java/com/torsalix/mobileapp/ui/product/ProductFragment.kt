@@ -214,7 +214,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     private fun initializeObservables() {
 
         viewModel.productFormat.observe(this, ProductFormatObserver(this))
-        // [subscription] A user without access gets the Be Premium banner in bannerFrameLayout.
+        // A user without access gets the Be Premium banner in bannerFrameLayout.
         viewModel.productFormat.observe(this) {
             if (it != null && !com.torsalix.mobileapp.util.hasAccessToProduct(it.purchased, it.salesModel)
                 && childFragmentManager.findFragmentById(R.id.bannerFrameLayout) == null)
