@@ -214,7 +214,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
     private fun initializeObservables() {
 
         viewModel.productFormat.observe(this, ProductFormatObserver(this))
-        // [subscription] A user without access gets the Be Premium banner in bannerFrameLayout.
+        // A user without access gets the Be Premium banner in bannerFrameLayout.
         viewModel.productFormat.observe(this) {
             if (it != null && !com.torsalix.mobileapp.util.hasAccessToProduct(it.purchased, it.salesModel)
                 && childFragmentManager.findFragmentById(R.id.bannerFrameLayout) == null)
@@ -316,8 +316,8 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
 
             if (hasAccessToProduct) {
                 val storage = FirebaseStorage.getInstance()
-                val downloadUrl = storage.reference.child(params[0])
-                downloadUrl.downloadUrl.addOnCompleteListener OnCompleteListener@{ task ->
+                val fileReference = storage.reference.child(params[0])
+                fileReference.downloadUrl.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         DownloadUriCompleteListener(this@DownloadEbookFileFromURL).onComplete(task)
                     } else {
@@ -341,7 +341,7 @@ class ProductFragment : Fragment(), AudibleChaptersAdapter.IMediaSelector {
          */
         internal fun publishProgress(value: String) = publishProgress(*arrayOf(value))
 
-        internal fun disableDownloadOnViewHolder() {
+        internal fun deleteDownloadedFile() {
             deleteFile(activity, productFormat, chapter)
         }
     }
