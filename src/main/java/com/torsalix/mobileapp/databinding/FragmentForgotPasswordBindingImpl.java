@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.torsalix.mobileapp.BR;
 import com.torsalix.mobileapp.R;
 
 /**
@@ -111,8 +112,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id of the viewModel variable (BR.viewModel)
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.torsalix.mobileapp.ui.auth.AuthViewModel) variable);
         }
         else {
@@ -128,7 +128,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
             // A new view model re-reads and re-registers the LiveData fields.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -141,7 +141,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
         return false;
     }
     private boolean onChangeViewModelInputEmail(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelInputEmail, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

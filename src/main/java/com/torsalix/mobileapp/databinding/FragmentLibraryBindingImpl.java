@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.torsalix.mobileapp.BR;
 import com.torsalix.mobileapp.R;
 
 /**
@@ -70,8 +71,8 @@ public class FragmentLibraryBindingImpl extends FragmentLibraryBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 1 is the view model; any other id is refused with false.
-        if (1 == variableId) {
+        // Only the view model is a variable here; any other id is refused with false.
+        if (BR.viewModel == variableId) {
             setViewModel((com.torsalix.mobileapp.ui.mylibrary.LibraryViewModel) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.torsalix.mobileapp.BR;
 import com.torsalix.mobileapp.R;
 
 /**
@@ -78,9 +79,9 @@ public class FragmentMyLibraryBindingImpl extends FragmentMyLibraryBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 1 is the view model; any other id is refused with false so the caller knows
+        // Only the view model is a variable here; any other id is refused with false so the caller knows
         // it was not taken.
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.torsalix.mobileapp.ui.mylibrary.MyLibraryViewModel) variable);
         }
         else {

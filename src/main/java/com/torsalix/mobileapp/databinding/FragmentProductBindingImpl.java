@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.torsalix.mobileapp.BR;
 import com.torsalix.mobileapp.R;
 
 /**
@@ -131,8 +132,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id of the viewModel variable
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.torsalix.mobileapp.ui.product.ProductViewModel) variable);
         }
         else {
@@ -150,7 +150,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
             mDirtyFlags |= 0x200L;
         }
         // Lets observers of this binding's own viewModel property react before the rebind runs.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -181,9 +181,9 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelDrawableOperationButton(androidx.lifecycle.LiveData<android.graphics.drawable.Drawable> ViewModelDrawableOperationButton, int fieldId) {
-        // Field id 0 is the one a LiveData change reports. Any other id is ignored, so no rebind
+        // BR._all is the field id a LiveData change reports. Any other id is ignored, so no rebind
         // is scheduled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -192,7 +192,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelProductTitle(androidx.lifecycle.LiveData<java.lang.String> ViewModelProductTitle, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -201,7 +201,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelProductType(androidx.lifecycle.LiveData<java.lang.String> ViewModelProductType, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -210,7 +210,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelProductDescription(androidx.lifecycle.LiveData<java.lang.String> ViewModelProductDescription, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -219,7 +219,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelProductEditor(androidx.lifecycle.LiveData<java.lang.String> ViewModelProductEditor, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -228,7 +228,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelProductYear(androidx.lifecycle.LiveData<java.lang.String> ViewModelProductYear, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -237,7 +237,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelAuthorName(androidx.lifecycle.LiveData<java.lang.String> ViewModelAuthorName, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -246,7 +246,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelDrawableDownloadButton(androidx.lifecycle.LiveData<android.graphics.drawable.Drawable> ViewModelDrawableDownloadButton, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -255,7 +255,7 @@ public class FragmentProductBindingImpl extends FragmentProductBinding {
         return false;
     }
     private boolean onChangeViewModelTextChaptersSize(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelTextChaptersSize, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.torsalix.mobileapp.BR;
 import com.torsalix.mobileapp.R;
 
 /**
@@ -125,8 +126,7 @@ public class FragmentProductGroupedListBindingImpl extends FragmentProductGroupe
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id of the viewModel variable
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.torsalix.mobileapp.ui.product.groupedlist.ProductGroupedListViewModel) variable);
         }
         else {
@@ -143,7 +143,7 @@ public class FragmentProductGroupedListBindingImpl extends FragmentProductGroupe
             // watcher stays unchanged because that needs 0x4.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -156,7 +156,7 @@ public class FragmentProductGroupedListBindingImpl extends FragmentProductGroupe
         return false;
     }
     private boolean onChangeViewModelInputQueryValue(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelInputQueryValue, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

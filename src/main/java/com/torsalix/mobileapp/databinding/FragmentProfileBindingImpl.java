@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.torsalix.mobileapp.BR;
 import com.torsalix.mobileapp.R;
 
 /**
@@ -74,8 +75,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id of the viewModel variable (BR.viewModel)
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.torsalix.mobileapp.ui.profile.ProfileViewModel) variable);
         }
         else {
