@@ -7,10 +7,9 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 /**
- * The path segment is chapterId although the parameter is named productId; the value fills
- * chapterId.
+ * The key that decrypts one chapter's file.
  */
 interface IKeysRepository {
     @GET("chapter/{chapterId}/keys/?context_type=app")
-    fun getKey(@Path("chapterId") productId: Long) : Call<DecryptorKey>
+    fun getKey(@Path("chapterId") chapterId: Long) : Call<DecryptorKey>
 }

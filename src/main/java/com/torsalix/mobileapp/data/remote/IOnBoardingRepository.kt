@@ -12,7 +12,7 @@ import retrofit2.http.Path
  */
 interface IOnBoardingRepository {
 
-    @POST("/v2/node/onboarding/profiles/{profiletId}")
-    fun postPreferences(@Path("profiletId") profiletId: Long, @Body obj: JsonObject) : Call<Void>
+    @POST("/v2/node/onboarding/profiles/{profileId}")
+    fun postPreferences(@Path("profileId") profileId: Long, @Body obj: JsonObject) : Call<Void>
 
 }
