@@ -11,5 +11,5 @@ import retrofit2.http.GET
 interface IHelpListRepository{
 
     @GET("v2/node/help-lists")
-    fun getOnBoardingAuthors() : Call<AuthorsOnBoardingResponse>
+    fun getHelpLists() : Call<AuthorsOnBoardingResponse>
 }
