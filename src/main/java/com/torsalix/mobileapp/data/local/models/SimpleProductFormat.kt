@@ -23,11 +23,11 @@ open class SimpleProductFormat (): RealmObject(){
          * Read from "total_rating"; stays 0 when the key is absent.
          */
         @SerializedName("total_rating")
-        var totalRating: Float = 0.toFloat()
+        var totalRating: Float = 0f
 
         @SerializedName("cover_path")
         var coverPath: String? = ""
 
-        var percentage: Double = 0.toDouble()
+        var percentage: Double = 0.0
         var publisher: String = ""
 }
