@@ -153,7 +153,7 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
         super.onResume()
 
         this.zeroAttachFragments()
-        if (TextUtils.isEmpty(preference.geMasterKey())) {
+        if (TextUtils.isEmpty(preference.getMasterKey())) {
             AuthActivity.start(this@MainActivity)
             finish()
         } else {

@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView
  */
 fun Context.hasInternetConnection(): Boolean = hasInternetConnection(this)
 
-fun WindowManager.setOriginalProductCoverSize(producCoverCard: MaterialCardView?) =
-    setOriginalProductCoverSize(this, producCoverCard!!)
+fun WindowManager.setOriginalProductCoverSize(productCoverCard: MaterialCardView?) =
+    setOriginalProductCoverSize(this, productCoverCard!!)
 
 fun Context.verifyApplicationDirs() = verifyApplicationDirs(this)

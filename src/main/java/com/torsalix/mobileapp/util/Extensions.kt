@@ -143,15 +143,15 @@ fun calculateImageSizeForProductPage(
  */
 fun setOriginalProductCoverSize(
     windowManager: WindowManager,
-    producCoverCard: MaterialCardView
+    productCoverCard: MaterialCardView
 ) {
     val displayMetrics = DisplayMetrics()
     windowManager.defaultDisplay.getMetrics(displayMetrics)
     val displayMetricsWidth = displayMetrics.widthPixels
     val sizeProduct: Int = displayMetricsWidth * 36 / 100
     val sizeProductHeight: Int = displayMetricsWidth * 54 / 100
-    producCoverCard.layoutParams.width = sizeProduct
-    producCoverCard.layoutParams.height = sizeProductHeight
+    productCoverCard.layoutParams.width = sizeProduct
+    productCoverCard.layoutParams.height = sizeProductHeight
 }
 
 /**

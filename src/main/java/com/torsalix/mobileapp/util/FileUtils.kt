@@ -41,15 +41,15 @@ fun deleteAllFiles(context: Context){
     }
 }
 
-fun getDownloasSize(context: Context): Int {
+fun getDownloadsSize(context: Context): Int {
     val directory = File(getBaseFileDirectory(context))
     var size = 0
     if (directory.isDirectory) {
         val children = directory.list()
         for (child in children) {
-            val fileToDelete = File(directory, child)
+            val childFile = File(directory, child)
             // Counts only non-empty child directories; list() returns null for a plain file.
-            if (fileToDelete.list()?.isNotEmpty() == true){
+            if (childFile.list()?.isNotEmpty() == true){
                 size++
             }
         }
@@ -63,15 +63,15 @@ fun getDownloadsId(context: Context): ArrayList<Long> {
     if (directory.isDirectory) {
         val children = directory.list()
         for (child in children) {
-            val fileToDelete = File(directory, child)
+            val childFile = File(directory, child)
             // Skips the temp and sample directories, which sit under the same base directory but
             // hold no product format id in their names.
-            if (fileToDelete.list()?.isNotEmpty() == true && !fileToDelete.absolutePath.contains("/temp") && !fileToDelete.absolutePath.contains("sample")){
+            if (childFile.list()?.isNotEmpty() == true && !childFile.absolutePath.contains(TEMP_DIR) && !childFile.absolutePath.contains("sample")){
                 // The loop variable is not used; the same id comes out on each pass and the
                 // contains check keeps only one copy.
-                for (child in fileToDelete.list()) {
+                for (child in childFile.list()) {
                     // The part of the directory path after "productformat_" is the product format id
-                    val id = fileToDelete.toString().removePrefix(getBaseFileDirectory(context) + PRODUCT_FORMAT).toLong()
+                    val id = childFile.toString().removePrefix(getBaseFileDirectory(context) + PRODUCT_FORMAT).toLong()
                     if (!list.contains(id)){
                         list.add(id)
                     }

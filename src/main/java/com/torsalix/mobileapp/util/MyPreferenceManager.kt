@@ -15,7 +15,7 @@ class MyPreferenceManager(context: Context) {
     /**
      * Empty or null while nobody is logged in.
      */
-    fun geMasterKey(): String? = preferences.getString(MASTER_KEY, null)
+    fun getMasterKey(): String? = preferences.getString(MASTER_KEY, null)
 
     fun saveMasterKey(masterKey: String) = preferences.put(MASTER_KEY, masterKey)
 

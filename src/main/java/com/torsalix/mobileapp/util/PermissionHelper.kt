@@ -15,7 +15,7 @@ class PermissionHelper {
          * false, the result coming back later through the activity callback with request code 1.
          */
         fun validatePermission(context: MainActivity, permissions: Array<String>): Boolean {
-            if (!hasPermissionsToCheck(context, permissions)){
+            if (!hasAllPermissions(context, permissions)){
                 ActivityCompat.requestPermissions(context, permissions, 1)
                 return false
             }
@@ -26,7 +26,7 @@ class PermissionHelper {
          * True only when every permission in the array is granted; an empty array gives true, so
          * nothing is requested.
          */
-        private fun hasPermissionsToCheck(context: Context, permissions: Array<String>): Boolean {
+        private fun hasAllPermissions(context: Context, permissions: Array<String>): Boolean {
             permissions.forEach {
                 if (ActivityCompat.checkSelfPermission(
                         context,
