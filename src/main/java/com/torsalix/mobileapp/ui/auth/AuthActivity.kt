@@ -81,9 +81,9 @@ class AuthActivity : BaseActivity() {
      */
     private var backButtonPressed = 0
 
-    private fun showFragment(fragment: Fragment, backSwardsMovement: Boolean) {
+    private fun showFragment(fragment: Fragment, backwardsMovement: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
-        if (backSwardsMovement) {
+        if (backwardsMovement) {
             transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
         }
         transaction.show(fragment)
@@ -94,15 +94,15 @@ class AuthActivity : BaseActivity() {
             if (otherFragment != null) {
                 try {
                     if (otherFragment.getTag() != fragment.getTag()) {
-                        val transaction2 = supportFragmentManager.beginTransaction()
-                        transaction2.hide(otherFragment)
-                        transaction2.commit()
+                        val hideTransaction = supportFragmentManager.beginTransaction()
+                        hideTransaction.hide(otherFragment)
+                        hideTransaction.commit()
                     }
                 } catch (e: Exception) {
                     if (otherFragment is HomeFragment) {
-                        val transaction2 = supportFragmentManager.beginTransaction()
-                        transaction2.hide(otherFragment)
-                        transaction2.commit()
+                        val hideTransaction = supportFragmentManager.beginTransaction()
+                        hideTransaction.hide(otherFragment)
+                        hideTransaction.commit()
                     }
                 }
             }

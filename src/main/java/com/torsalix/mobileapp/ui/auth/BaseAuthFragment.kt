@@ -8,6 +8,6 @@ open class BaseAuthFragment:Fragment() {
     /**
      * Must be assigned by a subclass before use, or access throws.
      */
-    lateinit var baseBinging: ViewDataBinding
+    lateinit var baseBinding: ViewDataBinding
 
 }

@@ -81,8 +81,8 @@ class ClassicLoginFragment : Fragment() {
 
     private fun validateEmailListener(){
         binding.inputEmailText.addTextChangedListener(object :TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int)= Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)= Unit
             override fun afterTextChanged(s: Editable?) {
                 // This runs after every edit, so the border reflects validity keystroke by
                 // keystroke, including when the field is cleared.
@@ -96,8 +96,8 @@ class ClassicLoginFragment : Fragment() {
 
     private fun validatePasswordListener(){
         binding.inputPasswordText.addTextChangedListener(object :TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int)= Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)= Unit
             override fun afterTextChanged(s: Editable?) {
                 binding.inputPassword.background =
                     viewModel.getBackgroundInput(

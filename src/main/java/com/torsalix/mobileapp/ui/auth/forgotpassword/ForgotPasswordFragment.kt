@@ -41,7 +41,7 @@ class ForgotPasswordFragment: BaseAuthFragment() {
         binding.lifecycleOwner = this
 
         initializeListeners()
-        baseBinging = binding
+        baseBinding = binding
 
         return binding.root
 

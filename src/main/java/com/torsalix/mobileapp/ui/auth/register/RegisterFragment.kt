@@ -140,9 +140,9 @@ class RegisterFragment : Fragment() {
     private fun validatePasswordListener() {
 
         binding.inputPasswordText.addTextChangedListener( object : TextWatcher{
-            override fun afterTextChanged(email: Editable?) {
+            override fun afterTextChanged(password: Editable?) {
                 binding.inputPassword.background =
-                    viewModel.getBackgroundInput(viewModel.validateInputPassword("$email"))
+                    viewModel.getBackgroundInput(viewModel.validateInputPassword("$password"))
             }
 
             override fun beforeTextChanged(
@@ -168,9 +168,9 @@ class RegisterFragment : Fragment() {
     private fun validateConfirmPasswordListener() {
 
         binding.inputConfirmPasswordText.addTextChangedListener( object : TextWatcher{
-            override fun afterTextChanged(email: Editable?) {
+            override fun afterTextChanged(confirmPassword: Editable?) {
                 binding.inputConfirmPassword.background =
-                    viewModel.getBackgroundInput(viewModel.validateInputPasswordConfirm("$email"))
+                    viewModel.getBackgroundInput(viewModel.validateInputPasswordConfirm("$confirmPassword"))
             }
 
             override fun beforeTextChanged(
