@@ -111,8 +111,8 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
     }
 
     private fun setupAppBar() {
-        val bottom_app_bar_toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_app_bar_toolbar)
-        this.setSupportActionBar(bottom_app_bar_toolbar)
+        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.bottom_app_bar_toolbar)
+        this.setSupportActionBar(toolbar)
         this.supportActionBar?.setDisplayShowTitleEnabled(false)
         findViewById<View>(R.id.navHome).setOnClickListener { startModule() }
         findViewById<View>(R.id.navExplorer).setOnClickListener { loadTopLevel(ExplorerFragment()) }
@@ -475,21 +475,21 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
             val info = (Objects.requireNonNull(context.getSystemService(Service.CONNECTIVITY_SERVICE)) as ConnectivityManager).activeNetworkInfo
             if (info == null && !wasInternetChecked) {
                 wasInternetChecked = true
-                val mAlertDialog = AlertDialog.Builder(this@MainActivity)
+                val alertDialog = AlertDialog.Builder(this@MainActivity)
                     .setCancelable(true)
                     .setView(R.layout.fragment_no_connectivity)
                     .create()
-                mAlertDialog.setOnDismissListener { wasInternetChecked = false }
+                alertDialog.setOnDismissListener { wasInternetChecked = false }
 
-                mAlertDialog.show()
+                alertDialog.show()
 
                 if (this@MainActivity::homeFragment.isInitialized) {
-                    mAlertDialog.findViewById<AppCompatButton>(R.id.btn_close_dialog)!!.setOnClickListener {
-                        mAlertDialog.dismiss()
+                    alertDialog.findViewById<AppCompatButton>(R.id.btn_close_dialog)!!.setOnClickListener {
+                        alertDialog.dismiss()
                     }
                     // Reloads the profile and its subscription state before restarting
-                    mAlertDialog.findViewById<AppCompatButton>(R.id.btn_restart)!!.setOnClickListener {
-                        mAlertDialog.dismiss()
+                    alertDialog.findViewById<AppCompatButton>(R.id.btn_restart)!!.setOnClickListener {
+                        alertDialog.dismiss()
                         showNormalToast(this@MainActivity, R.string.progress_wait_while_preparing_book)
 
                         ApiService.profile().get().enqueue(object : Callback<Profile> {
@@ -547,11 +547,11 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
                         })
                     }
                 } else {
-                    mAlertDialog.findViewById<AppCompatButton>(R.id.btn_close_dialog)!!.setOnClickListener {
-                        mAlertDialog.dismiss()
+                    alertDialog.findViewById<AppCompatButton>(R.id.btn_close_dialog)!!.setOnClickListener {
+                        alertDialog.dismiss()
                     }
-                    mAlertDialog.findViewById<AppCompatButton>(R.id.btn_restart)!!.setOnClickListener {
-                        mAlertDialog.dismiss()
+                    alertDialog.findViewById<AppCompatButton>(R.id.btn_restart)!!.setOnClickListener {
+                        alertDialog.dismiss()
                         MainActivityFragmentManager.getInstance().removeAllFragments()
                         val intent = Intent(context, MainActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -11,17 +11,17 @@ import com.torsalix.mobileapp.ui.mylibrary.MyLibraryFragment
  * list.
  */
 class LibraryAdapterExtends(
-    private val fragemnts: ArrayList<LibraryFragment>,
+    private val fragments: ArrayList<LibraryFragment>,
     myLibraryFragment: MyLibraryFragment
 ) : FragmentStateAdapter(myLibraryFragment) {
     override fun getItemCount(): Int {
-        return fragemnts.size
+        return fragments.size
     }
 
     override fun createFragment(position: Int): Fragment {
         // A new fragment each time, with the listed one's switch and arguments: the pager owns and
         // destroys what it gets, and a fragment instance can be added only once.
-        return fragemnts.get(position).let {
+        return fragments.get(position).let {
             LibraryFragment(it.showOnlyDownloadedProductsMutableLiveData).apply { arguments = it.arguments }
         }
     }

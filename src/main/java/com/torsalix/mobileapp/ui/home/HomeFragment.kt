@@ -126,16 +126,16 @@ class HomeFragment : Fragment() {
                 val product: SimpleProductFormat? = viewModel.highlight.value?.products_format?.firstOrNull()
 
                 /* Amplitude tracking */
-                // Create eJSON
-                val eJSON = JSONObject()
+                // Create the event properties
+                val eventProperties = JSONObject()
                 // A null product leaves these values null in the event JSON.
-                eJSON.put("Product ID", product?.id)
-                eJSON.put("Product Format Type", product?.formatType)
-                eJSON.put("Product Name", product?.title)
-                eJSON.put("Product Publisher", product?.publisher)
-                eJSON.put("Product Author", product?.author)
+                eventProperties.put("Product ID", product?.id)
+                eventProperties.put("Product Format Type", product?.formatType)
+                eventProperties.put("Product Name", product?.title)
+                eventProperties.put("Product Publisher", product?.publisher)
+                eventProperties.put("Product Author", product?.author)
                 // Log event
-                Amplitude.getInstance().logEvent("Open Highlight Product", eJSON)
+                Amplitude.getInstance().logEvent("Open Highlight Product", eventProperties)
 
                 // Use Highlight product ID
                 parentActivity.redirectToProductPage(
@@ -203,13 +203,13 @@ class HomeFragment : Fragment() {
                             // Pages of carousels are keyed by index in carouselsMap; page 0 is
                             // drawn by createCarousels, so this asks for the page after the
                             // current index.
-                            val morePopulateCarousels =
+                            val nextCarousels =
                                     viewModel.carouselsMap.value?.get(viewModel.currentCarouselsMapIndex.value!! + 1)
 
-                            if (morePopulateCarousels != null) {
-                                adapter.addItem(morePopulateCarousels)
+                            if (nextCarousels != null) {
+                                adapter.addItem(nextCarousels)
                                 adapter.notifyItemRangeInserted(
-                                    adapter.itemCount - morePopulateCarousels.size, morePopulateCarousels.size
+                                    adapter.itemCount - nextCarousels.size, nextCarousels.size
                                 )
                             }
 

@@ -24,7 +24,7 @@ class MyLibraryFragment : Fragment() {
 
     private lateinit var parentActivity: MainActivity
     private lateinit var binding: FragmentMyLibraryBinding
-    private lateinit var viewModelMy: MyLibraryViewModel
+    private lateinit var viewModel: MyLibraryViewModel
     /**
      * Shared with every tab fragment created here, so flipping the download switch reaches all
      * pages through this one LiveData.
@@ -42,9 +42,9 @@ class MyLibraryFragment : Fragment() {
     ): View? {
         // Scoped to this fragment, so the view model survives configuration changes but is not
         // shared with the activity.
-        viewModelMy = ViewModelProvider(this).get(MyLibraryViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MyLibraryViewModel::class.java)
         binding = FragmentMyLibraryBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModelMy
+        binding.viewModel = viewModel
         binding.lifecycleOwner = this
         parentActivity = requireActivity() as MainActivity
         // Must run after parentActivity is assigned, since createTabs reads its connection state.
@@ -64,24 +64,24 @@ class MyLibraryFragment : Fragment() {
     }
 
     private fun createTabs() {
-        var list = arrayListOf<Int>()
+        var tabTitles = arrayListOf<Int>()
         var fragmentsList: ArrayList<LibraryFragment>
-        // Tab titles and fragments are built in the same order, so list index i labels
+        // Tab titles and fragments are built in the same order, so tabTitles index i labels
         // fragmentsList index i.
         if (parentActivity.hasInternetConnection()) {
-            list.addAll(arrayListOf(R.string.recents, R.string.purchased, R.string.my_list))
+            tabTitles.addAll(arrayListOf(R.string.recents, R.string.purchased, R.string.my_list))
             // Bottom padding of 180 px applies only to the online layout; the offline single tab
             // keeps its default padding.
             binding.myLibraryViewPager.setPadding(0, 0, 0, 180)
             fragmentsList = arrayListOf(
-                    createMyListFragment("recents_frament_list"),
-                    createMyListFragment("purchased_frament_list"),
-                    createMyListFragment("my_list_frament_list")
+                    createTabFragment("recents_frament_list"),
+                    createTabFragment("purchased_frament_list"),
+                    createTabFragment("my_list_frament_list")
             )
         } else {
-            list.addAll(arrayListOf(R.string.downloads))
+            tabTitles.addAll(arrayListOf(R.string.downloads))
             fragmentsList = arrayListOf(
-                createMyListFragment("downloads_frament_list")
+                createTabFragment("downloads_frament_list")
             )
         }
         binding.myLibraryViewPager.apply {
@@ -94,7 +94,7 @@ class MyLibraryFragment : Fragment() {
      * An unrecognised type leaves the bundle without the "frament_list_list" key, so the tab gets
      * an empty argument bundle.
      */
-    private fun createMyListFragment(type: String): LibraryFragment {
+    private fun createTabFragment(type: String): LibraryFragment {
         val fragment = LibraryFragment.newInstance(showOnlyDownloadedProducts)
         val bundle = Bundle()
         when (type) {

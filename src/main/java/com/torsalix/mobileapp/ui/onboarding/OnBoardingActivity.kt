@@ -21,7 +21,7 @@ class OnBoardingActivity : BaseActivity() {
     /**
      * Starts at 0 to match the first page shown.
      */
-    private var lastPositionActived = 0
+    private var lastActivePosition = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +51,7 @@ class OnBoardingActivity : BaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPx: Int) {
                 // During a drag, position is the page on the left of the visible area. The
                 // indicator therefore follows the scroll before onPageSelected would fire.
-                activeActivedCirle(position)
+                activateCircle(position)
             }
 
             override fun onPageSelected(position: Int) {}
@@ -82,11 +82,11 @@ class OnBoardingActivity : BaseActivity() {
      * Only acts when the page index changes, so the per-frame scroll callbacks do not reset
      * drawables each time. Indexes missing from circles do nothing.
      */
-    private fun activeActivedCirle(position: Int) {
-        if (lastPositionActived != position) {
+    private fun activateCircle(position: Int) {
+        if (lastActivePosition != position) {
             circles[position]?.setImageResource(R.drawable.ic_white_circle)
-            circles[lastPositionActived]?.setImageResource(R.drawable.ic_brown_circle)
-            lastPositionActived = position
+            circles[lastActivePosition]?.setImageResource(R.drawable.ic_brown_circle)
+            lastActivePosition = position
         }
     }
 

@@ -115,8 +115,8 @@ class ProfileFragment : BaseFragment() {
      * is pressed.
      */
     private fun logout() {
-        val layout = LayoutInflater.from(parentActivity as Context)
-        val view = layout.inflate(R.layout.custom_dialog, null)
+        val inflater = LayoutInflater.from(parentActivity as Context)
+        val view = inflater.inflate(R.layout.custom_dialog, null)
         view.findViewById<TextView>(R.id.dialogTitle).text =
             parentActivity.getText(R.string.account_logout_title)
         view.findViewById<TextView>(R.id.dialogDescription).text =

@@ -64,9 +64,9 @@ class SettingsFragment : Fragment() {
         .getAccessToken(true)
         .addOnSuccessListener(
             OnSuccessListener<GetTokenResult> { result ->
-              val isNewUser = result.signInProvider
+              val signInProvider = result.signInProvider
               // Blank or missing providers leave the login method field untouched.
-              if (isNewUser != null && !isNewUser.isBlank()) {
+              if (signInProvider != null && !signInProvider.isBlank()) {
                 // The update runs 1.5 s later without checking the fragment is still attached, and
                 // the binding is the one current at that time.
                 Handler()
