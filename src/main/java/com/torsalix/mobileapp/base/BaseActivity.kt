@@ -194,7 +194,7 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
 
         const val LOGIN_FACEBOOK_ERROR =
             "The supplied auth credential is malformed or has expired. [ Unsuccessful debug_token response from Facebook: {\"error\":{\"message\":\"(#100) The App_id in the input_token did not match the Viewing App\",\"type\":\"OAuthException\",\"code\":100,\"fbtrace_id\":\"AsKJYgN4uA5u2ibmI5XMxEJ\"}} ]"
-        const val ACCOUNY_ALREADY_USED =
+        const val ACCOUNT_ALREADY_USED =
             "The email address is already in use by another account."
 
         const val NO_INTERNET_CONNECTION_ONE = "An internal error has occurred. [ 7: ]"
@@ -211,7 +211,7 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
         const val GIVEN_PASSWORD_INVALID =
             "The given password is invalid. [ Password should be at least 6 characters ]"
 
-        const val EMAIL_BAD_FORMATED_ERROR =
+        const val EMAIL_BAD_FORMATTED_ERROR =
             "The email address is badly formatted."
 
         const val THERE_IS_NO_USER =

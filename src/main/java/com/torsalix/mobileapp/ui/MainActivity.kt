@@ -310,8 +310,8 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
 
     fun setSpeed(speed: Float) {
         mMediaController?.transportControls?.sendCustomAction(
-            "com.torsalix.mobileapp.CHANGE_SPEED_CUSTOM_ACTION",
-            Bundle().apply { putFloat("com.torsalix.mobileapp.CHANGE_SPEED_VALUE", speed) })
+            ConstantsKotlin.CHANGE_SPEED_CUSTOM_ACTION,
+            Bundle().apply { putFloat(ConstantsKotlin.CHANGE_SPEED_VALUE, speed) })
     }
 
     fun skipToNext() {
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity(), DownloadCallback<Long>, AdapterView.OnItemS
                     showPlayingState(mMediaController?.playbackState)
                 }
                 getString(R.string.broadcast_seekbar_update) ->
-                    showProgress(intent.getLongExtra("SEEK_BAR_PROGRESS", 0), intent.getLongExtra("SEEK_BAR_MAX", 0))
+                    showProgress(intent.getLongExtra(ConstantsKotlin.SEEK_BAR_PROGRESS, 0), intent.getLongExtra(ConstantsKotlin.SEEK_BAR_MAX, 0))
                 getString(R.string.broadcast_playlist_finished) -> {
                     hideLoading()
                     hideMiniPlayer()

@@ -29,6 +29,7 @@ import com.torsalix.mobileapp.data.local.models.SimpleProductFormat
 import com.torsalix.mobileapp.databinding.FragmentHomeBinding
 import com.torsalix.mobileapp.ui.IMainActivity
 import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.getAssetByFromUrl
 import com.torsalix.mobileapp.util.hasInternetConnection
 
@@ -139,7 +140,7 @@ class HomeFragment : Fragment() {
 
                 // Use Highlight product ID
                 parentActivity.redirectToProductPage(
-                    product!!.id.toString(), "Home Page"
+                    product!!.id.toString(), ConstantsKotlin.HOME_PAGE_ORIGIN
                 )
             } catch (e: NullPointerException) {
                 e.printStackTrace()
@@ -275,7 +276,7 @@ class HomeFragment : Fragment() {
         binding.othersCarouselRecyclerView.apply {
             adapter =
                     CarouselsContainerAdapter(
-                        "Home Page",
+                        ConstantsKotlin.HOME_PAGE_ORIGIN,
                         parentActivity,
                         if (viewModel.carouselsMap.value != null) ArrayList(viewModel.carouselsMap.value!!.get(0))
                         else ArrayList()
@@ -327,13 +328,13 @@ class HomeFragment : Fragment() {
             if (it != null) {
                 Glide
                     .with(this.requireActivity())
-                    .load(getAssetByFromUrl((it.products_format.firstOrNull() as SimpleProductFormat?)?.coverPath ?: ""))
+                    .load(getAssetByFromUrl(it.products_format.firstOrNull()?.coverPath ?: ""))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(binding.highlightProductCoverImage)
                 binding.highlightProductTitle.text =
-                        (it.products_format.firstOrNull() as SimpleProductFormat?)?.title
+                        it.products_format.firstOrNull()?.title
                 binding.highlightProductAuthor.text =
-                        (it.products_format.firstOrNull() as SimpleProductFormat?)?.author
+                        it.products_format.firstOrNull()?.author
                 Glide
                     .with(this.requireActivity())
                     .load(getAssetByFromUrl(it.background_image ?: ""))

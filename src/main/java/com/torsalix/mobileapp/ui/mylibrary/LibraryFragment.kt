@@ -17,6 +17,7 @@ import com.torsalix.mobileapp.adapters.VerticalCarouselAdapter
 import com.torsalix.mobileapp.data.local.models.SimpleProductFormat
 import com.torsalix.mobileapp.databinding.FragmentLibraryBinding
 import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.getDownloadsId
 import com.torsalix.mobileapp.util.hasInternetConnection
 import io.realm.RealmList
@@ -124,10 +125,10 @@ class LibraryFragment(
     private fun createList(list: RealmList<SimpleProductFormat>) {
         binding.productListRecyclerView.apply {
             adapter = VerticalCarouselAdapter(
-                "Library Page",
+                ConstantsKotlin.LIBRARY_PAGE_ORIGIN,
                 parentActivity,
                 list,
-                requireArguments().getString("frament_list_list") == "recents_frament_list"
+                requireArguments().getString(ConstantsKotlin.FRAGMENT_LIST_TYPE) == ConstantsKotlin.RECENTS_FRAGMENT_LIST
             )
             layoutManager =
                 LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
@@ -141,7 +142,7 @@ class LibraryFragment(
         viewModel.emptyState.postValue(false)
         binding.productListRecyclerView.apply {
             adapter = VerticalCarouselAdapter(
-                "Library Page",
+                ConstantsKotlin.LIBRARY_PAGE_ORIGIN,
                 parentActivity,
                 RealmList()
             )
@@ -170,17 +171,17 @@ class LibraryFragment(
         super.onResume()
         // The argument must be set by whoever creates the fragment; requireArguments throws when
         // none was supplied, and an unknown value fetches nothing.
-        when (requireArguments().getString("frament_list_list")) {
-            "recents_frament_list" -> {
+        when (requireArguments().getString(ConstantsKotlin.FRAGMENT_LIST_TYPE)) {
+            ConstantsKotlin.RECENTS_FRAGMENT_LIST -> {
                 viewModel.fetchHomeRecent()
             }
-            "my_list_frament_list" -> {
+            ConstantsKotlin.MY_LIST_FRAGMENT_LIST -> {
                 viewModel.fetchMyList()
             }
-            "downloads_frament_list" -> {
+            ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST -> {
                 viewModel.fetchDownloadedProducts()
             }
-            "purchased_frament_list" -> {
+            ConstantsKotlin.PURCHASED_FRAGMENT_LIST -> {
                 viewModel.fetchPurchased()
             }
         }

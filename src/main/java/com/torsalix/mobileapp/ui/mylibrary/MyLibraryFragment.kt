@@ -13,6 +13,7 @@ import com.torsalix.mobileapp.R
 import com.torsalix.mobileapp.adapters.library.LibraryAdapterExtends
 import com.torsalix.mobileapp.databinding.FragmentMyLibraryBinding
 import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.hasInternetConnection
 import org.jetbrains.anko.sdk25.coroutines.onCheckedChange
 
@@ -74,14 +75,14 @@ class MyLibraryFragment : Fragment() {
             // keeps its default padding.
             binding.myLibraryViewPager.setPadding(0, 0, 0, 180)
             fragmentsList = arrayListOf(
-                    createTabFragment("recents_frament_list"),
-                    createTabFragment("purchased_frament_list"),
-                    createTabFragment("my_list_frament_list")
+                    createTabFragment(ConstantsKotlin.RECENTS_FRAGMENT_LIST),
+                    createTabFragment(ConstantsKotlin.PURCHASED_FRAGMENT_LIST),
+                    createTabFragment(ConstantsKotlin.MY_LIST_FRAGMENT_LIST)
             )
         } else {
             tabTitles.addAll(arrayListOf(R.string.downloads))
             fragmentsList = arrayListOf(
-                createTabFragment("downloads_frament_list")
+                createTabFragment(ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST)
             )
         }
         binding.myLibraryViewPager.apply {
@@ -91,35 +92,35 @@ class MyLibraryFragment : Fragment() {
     }
 
     /**
-     * An unrecognised type leaves the bundle without the "frament_list_list" key, so the tab gets
+     * An unrecognised type leaves the bundle without the FRAGMENT_LIST_TYPE key, so the tab gets
      * an empty argument bundle.
      */
     private fun createTabFragment(type: String): LibraryFragment {
         val fragment = LibraryFragment.newInstance(showOnlyDownloadedProducts)
         val bundle = Bundle()
         when (type) {
-            "recents_frament_list" -> {
+            ConstantsKotlin.RECENTS_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "recents_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.RECENTS_FRAGMENT_LIST
                 )
             }
-            "purchased_frament_list" -> {
+            ConstantsKotlin.PURCHASED_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "purchased_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.PURCHASED_FRAGMENT_LIST
                 )
             }
-            "my_list_frament_list" -> {
+            ConstantsKotlin.MY_LIST_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "my_list_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.MY_LIST_FRAGMENT_LIST
                 )
             }
-            "downloads_frament_list" -> {
+            ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "downloads_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST
                 )
             }
         }
@@ -132,8 +133,7 @@ class MyLibraryFragment : Fragment() {
         // Rebinds every page on each resume, so tabs reflect changes made while the screen was
         // hidden.
         binding.myLibraryViewPager.adapter?.notifyDataSetChanged()
-        val amplitude = Amplitude.getInstance()
-        amplitude.logEvent("Open Library Page")
+        Amplitude.getInstance().logEvent("Open Library Page")
     }
 
 }

@@ -1,6 +1,5 @@
 package com.torsalix.mobileapp.ui.profile
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -107,15 +106,14 @@ class ProfileFragment : BaseFragment() {
         }
 
         // A chooser with a null title lets the system show its default share sheet.
-        val shareIntent = Intent.createChooser(sendIntent, null)
-        startActivity(shareIntent)
+        startActivity(Intent.createChooser(sendIntent, null))
     }
     /**
      * Asks for confirmation in a custom dialog. Session teardown runs only when the confirm button
      * is pressed.
      */
     private fun logout() {
-        val inflater = LayoutInflater.from(parentActivity as Context)
+        val inflater = LayoutInflater.from(parentActivity)
         val view = inflater.inflate(R.layout.custom_dialog, null)
         view.findViewById<TextView>(R.id.dialogTitle).text =
             parentActivity.getText(R.string.account_logout_title)
@@ -124,7 +122,7 @@ class ProfileFragment : BaseFragment() {
 
         // show() must come before the button lookups below, because the dialog's views exist only
         // once it is shown.
-        val alertDialog = AlertDialog.Builder(parentActivity as Context)
+        val alertDialog = AlertDialog.Builder(parentActivity)
             .setView(view)
             .show()
 
@@ -145,7 +143,7 @@ class ProfileFragment : BaseFragment() {
             val fragments = MainActivityFragmentManager.getInstance()
                 .fragments.toMutableList()
             // Local files are deleted before sign-out.
-            deleteAllFiles(parentActivity as Context)
+            deleteAllFiles(parentActivity)
             for (fragment in fragments) {
                 transaction.remove(fragment!!)
             }
@@ -153,10 +151,9 @@ class ProfileFragment : BaseFragment() {
 
             // Sign-out happens before OnBoardingActivity starts, so the next screen sees no
             // logged-in user.
-            val auth = parentActivity.getFireBaseAuth()
-            auth.signOut()
+            parentActivity.getFireBaseAuth().signOut()
             parentActivity.preference.saveMasterKey("")
-            val intent = Intent(parentActivity as Context, OnBoardingActivity::class.java).apply {
+            val intent = Intent(parentActivity, OnBoardingActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             startActivity(intent)

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.amplitude.api.Amplitude
 import com.torsalix.mobileapp.R
+import com.torsalix.mobileapp.base.BaseActivity.ERRORS
 import com.torsalix.mobileapp.ThePilgrimApplication
 import com.torsalix.mobileapp.data.local.models.Profile
 import com.torsalix.mobileapp.data.remote.ApiService
@@ -202,19 +203,19 @@ class ClassicLoginFragment : Fragment() {
                         parentActivity.hideLoading()
                         // Map known Firebase error messages to localized toasts; others are ignored
                         when (firebaseAuthTask.exception?.message) {
-                            "There is no user record corresponding to this identifier. The user may have been deleted." -> {
+                            ERRORS.THERE_IS_NO_USER -> {
                                 parentActivity.showNormalToast(parentActivity,  R.string.error_there_is_no_user_record_corresponding_to_this_identifier_the_user_may_have_been_deleted)
                             }
-                            "The password is invalid or the user does not have a password." -> {
+                            ERRORS.PASSWORD_INVALID_OR_NOT_HAVE_PASSWORD -> {
                                 parentActivity.showNormalToast(parentActivity,  R.string.error_the_password_is_invalid_or_the_user_does_not_have_a_password)
                             }
-                            "com.google.android.gms.common.api.ApiException: 7: ","An internal error has occurred. [ 7: ]", "7: " -> {
+                            ERRORS.NO_INTERNET_CONNECTION_TWO,ERRORS.NO_INTERNET_CONNECTION_ONE, ERRORS.NO_INTERNET_CONNECTION_THREE -> {
                                 parentActivity.showNormalToast(parentActivity,  R.string.error_no_network_connection)
                             }
-                            "We have blocked all requests from this device due to unusual activity. Try again later. [ Too many unsuccessful login attempts. Please try again later. ]"->{
+                            ERRORS.DEVICE_BLOCKED->{
                                 parentActivity.showNormalToast(parentActivity,  R.string.error_device_blocked)
                             }
-                            "The email address is badly formatted." -> {
+                            ERRORS.EMAIL_BAD_FORMATTED_ERROR -> {
                                 parentActivity.showNormalToast(parentActivity,  R.string.error_the_email_address_is_badly_formatted)
                             }
                         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.amplitude.api.Amplitude
 import com.torsalix.mobileapp.R
+import com.torsalix.mobileapp.base.BaseActivity.ERRORS
 import com.torsalix.mobileapp.databinding.FragmentForgotPasswordBinding
 import com.torsalix.mobileapp.ui.auth.AuthActivity
 import com.torsalix.mobileapp.ui.auth.AuthViewModel
@@ -126,24 +127,24 @@ class ForgotPasswordFragment: BaseAuthFragment() {
                     // Map known Firebase error messages to localized toasts; others get the general error
                     when(it.exception?.message){
 
-                        "An internal error has occurred. [ 7: ]" -> {
+                        ERRORS.NO_INTERNET_CONNECTION_ONE -> {
                             parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                         }
 
-                        "There is no user record corresponding to this identifier. The user may have been deleted." -> {
+                        ERRORS.THERE_IS_NO_USER -> {
                             parentActivity.showNormalToast(parentActivity, R.string.error_there_is_no_user_record_corresponding_to_this_identifier_the_user_may_have_been_deleted)
                         }
 
-                        "com.google.android.gms.common.api.ApiException: 7: " -> {
+                        ERRORS.NO_INTERNET_CONNECTION_TWO -> {
                             parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                         }
 
-                        "7: " -> {
+                        ERRORS.NO_INTERNET_CONNECTION_THREE -> {
                             parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                         }
 
 
-                        "The email address is badly formatted." -> {
+                        ERRORS.EMAIL_BAD_FORMATTED_ERROR -> {
                             parentActivity.showNormalToast(parentActivity, R.string.error_the_email_address_is_badly_formatted)
                         }
 

@@ -24,6 +24,7 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.GoogleAuthProvider
 import com.torsalix.mobileapp.R
+import com.torsalix.mobileapp.base.BaseActivity.ERRORS
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.databinding.FragmentLoginBinding
 import com.torsalix.mobileapp.ui.auth.AuthActivity
@@ -196,16 +197,16 @@ class LoginFragment : Fragment() {
                 // The cases match on exact exception message text, so a change in the Play
                 // services wording falls through to the plain hideLoading below without a toast.
                 when (e.message) {
-                    "An internal error has occurred. [ 7: ]",
-                    "com.google.android.gms.common.api.ApiException: 7: ", "7: " ->
+                    ERRORS.NO_INTERNET_CONNECTION_ONE,
+                    ERRORS.NO_INTERNET_CONNECTION_TWO, ERRORS.NO_INTERNET_CONNECTION_THREE ->
                         // there is no network connection
-                        parentActivity!!.showNormalToast(
-                            parentActivity!!,
+                        parentActivity.showNormalToast(
+                            parentActivity,
                             R.string.error_no_network_connection
                         )
                     "12501: " -> {
                         // Sign in cancelled
-                        parentActivity!!.hideLoading()
+                        parentActivity.hideLoading()
                     }
                 }
                 // Runs after every ApiException, including the cancel case above, so the loading
@@ -220,12 +221,12 @@ class LoginFragment : Fragment() {
         // Google sign-in supplies only the ID token requested with default_web_client_id; the
         // access token argument is explicitly null.
         val credential =
-            GoogleAuthProvider.getCredential(acct.idToken, null as String?)
+            GoogleAuthProvider.getCredential(acct.idToken, null)
         val auth = parentActivity.fireBaseAuth
         auth
             .signInWithCredential(credential)
             .addOnCompleteListener(
-                parentActivity!!,
+                parentActivity,
                 OnCompleteListener { task ->
                     if (task.isSuccessful) {
                         // Get Firebase user and send to redirect method
@@ -254,13 +255,13 @@ class LoginFragment : Fragment() {
                         parentActivity.hideLoading()
                         // The network failures say so; any other failure gets the general message.
                         when (task.exception!!.message) {
-                            "An internal error has occurred. [ 7: ]" ->
+                            ERRORS.NO_INTERNET_CONNECTION_ONE ->
                                 parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
-                            "com.google.android.gms.common.api.ApiException: 7: " ->
+                            ERRORS.NO_INTERNET_CONNECTION_TWO ->
                                 parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
-                            "7: " ->
+                            ERRORS.NO_INTERNET_CONNECTION_THREE ->
                                 parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
-                            "net::ERR_INTERNET_DISCONNECTED" ->
+                            ERRORS.NO_INTERNET_CONNECTION_FOUR ->
                                 parentActivity.showNormalToast(parentActivity, R.string.error_no_network_connection)
                             else ->
                                 parentActivity.showNormalToast(parentActivity, R.string.an_error_has_occurred_try_again)

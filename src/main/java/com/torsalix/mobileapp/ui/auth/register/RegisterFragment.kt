@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.amplitude.api.Amplitude
 import com.torsalix.mobileapp.R
+import com.torsalix.mobileapp.base.BaseActivity.ERRORS
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.databinding.FragmentRegisterBinding
 import com.torsalix.mobileapp.ui.auth.AuthActivity
@@ -277,7 +278,7 @@ class RegisterFragment : Fragment() {
                     } else {
                         // This compares the exception's exact English message text. Any other
                         // wording falls through to the generic error toast.
-                        if (task.exception?.message == "The email address is already in use by another account."){
+                        if (task.exception?.message == ERRORS.ACCOUNT_ALREADY_USED){
                             parentActivity.showNormalToast(parentActivity, R.string.the_email_address_is_already_in_use_by_another_account)
                         } else {
                             parentActivity.showNormalToast(parentActivity, R.string.an_error_has_occurred_try_again)
