@@ -234,7 +234,7 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
      * view's layout params are FrameLayout.LayoutParams.
      */
     fun showNormalSnackBar(activity: AppCompatActivity, message: Int) {
-        val chocobarCustomLayout: Snackbar = ChocoBar.builder()
+        val snackbar: Snackbar = ChocoBar.builder()
             .setBackgroundColor(Color.parseColor("#99333333"))
             .setTextColor(Color.parseColor("#FFFFFF"))
             .setActivity(activity)
@@ -242,17 +242,17 @@ open class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListe
             .setDuration(Snackbar.LENGTH_LONG)
             .build()
 
-        val chocobarView: View = chocobarCustomLayout.view
+        val snackbarView: View = snackbar.view
 
-        val textView = chocobarView.findViewById(R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById(R.id.snackbar_text) as TextView
         textView.gravity = Gravity.CENTER_HORIZONTAL
 
         val params: FrameLayout.LayoutParams =
-            chocobarView.layoutParams as FrameLayout.LayoutParams
+            snackbarView.layoutParams as FrameLayout.LayoutParams
         params.gravity = Gravity.TOP
-        chocobarCustomLayout.view.layoutParams = params
+        snackbar.view.layoutParams = params
 
-        chocobarCustomLayout.show()
+        snackbar.show()
     }
 
     /**

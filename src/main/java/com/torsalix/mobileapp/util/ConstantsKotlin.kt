@@ -15,7 +15,7 @@ object ConstantsKotlin {
     const val PURCHASED_FRAGMENT_LIST = "purchased_frament_list"
     const val EXPLORER_LIST_LIST_TYPE = "explorer_list_list_product"
     const val EXPLORER_CAROUSEL_LIST_TYPE = "explorer_carousel_list_product"
-    const val EXPLORER_CATEGORY_LYPE = "explorer_category_list_product"
+    const val EXPLORER_CATEGORY_TYPE = "explorer_category_list_product"
     const val EXPLORER_LIST_TYPE = "explorer_list_type"
     const val FRAGMENT_LIST_TYPE = "frament_list_list"
     const val PRODUCT_FORMAT_WITH_UNDERSCORE = "product_format"
