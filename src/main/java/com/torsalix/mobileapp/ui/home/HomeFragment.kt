@@ -29,6 +29,7 @@ import com.torsalix.mobileapp.data.local.models.SimpleProductFormat
 import com.torsalix.mobileapp.databinding.FragmentHomeBinding
 import com.torsalix.mobileapp.ui.IMainActivity
 import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.getAssetByFromUrl
 import com.torsalix.mobileapp.util.hasInternetConnection
 
@@ -126,20 +127,20 @@ class HomeFragment : Fragment() {
                 val product: SimpleProductFormat? = viewModel.highlight.value?.products_format?.firstOrNull()
 
                 /* Amplitude tracking */
-                // Create eJSON
-                val eJSON = JSONObject()
+                // Create the event properties
+                val eventProperties = JSONObject()
                 // A null product leaves these values null in the event JSON.
-                eJSON.put("Product ID", product?.id)
-                eJSON.put("Product Format Type", product?.formatType)
-                eJSON.put("Product Name", product?.title)
-                eJSON.put("Product Publisher", product?.publisher)
-                eJSON.put("Product Author", product?.author)
+                eventProperties.put("Product ID", product?.id)
+                eventProperties.put("Product Format Type", product?.formatType)
+                eventProperties.put("Product Name", product?.title)
+                eventProperties.put("Product Publisher", product?.publisher)
+                eventProperties.put("Product Author", product?.author)
                 // Log event
-                Amplitude.getInstance().logEvent("Open Highlight Product", eJSON)
+                Amplitude.getInstance().logEvent("Open Highlight Product", eventProperties)
 
                 // Use Highlight product ID
                 parentActivity.redirectToProductPage(
-                    product!!.id.toString(), "Home Page"
+                    product!!.id.toString(), ConstantsKotlin.HOME_PAGE_ORIGIN
                 )
             } catch (e: NullPointerException) {
                 e.printStackTrace()
@@ -203,13 +204,13 @@ class HomeFragment : Fragment() {
                             // Pages of carousels are keyed by index in carouselsMap; page 0 is
                             // drawn by createCarousels, so this asks for the page after the
                             // current index.
-                            val morePopulateCarousels =
+                            val nextCarousels =
                                     viewModel.carouselsMap.value?.get(viewModel.currentCarouselsMapIndex.value!! + 1)
 
-                            if (morePopulateCarousels != null) {
-                                adapter.addItem(morePopulateCarousels)
+                            if (nextCarousels != null) {
+                                adapter.addItem(nextCarousels)
                                 adapter.notifyItemRangeInserted(
-                                    adapter.itemCount - morePopulateCarousels.size, morePopulateCarousels.size
+                                    adapter.itemCount - nextCarousels.size, nextCarousels.size
                                 )
                             }
 
@@ -275,7 +276,7 @@ class HomeFragment : Fragment() {
         binding.othersCarouselRecyclerView.apply {
             adapter =
                     CarouselsContainerAdapter(
-                        "Home Page",
+                        ConstantsKotlin.HOME_PAGE_ORIGIN,
                         parentActivity,
                         if (viewModel.carouselsMap.value != null) ArrayList(viewModel.carouselsMap.value!!.get(0))
                         else ArrayList()
@@ -327,13 +328,13 @@ class HomeFragment : Fragment() {
             if (it != null) {
                 Glide
                     .with(this.requireActivity())
-                    .load(getAssetByFromUrl((it.products_format.firstOrNull() as SimpleProductFormat?)?.coverPath ?: ""))
+                    .load(getAssetByFromUrl(it.products_format.firstOrNull()?.coverPath ?: ""))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(binding.highlightProductCoverImage)
                 binding.highlightProductTitle.text =
-                        (it.products_format.firstOrNull() as SimpleProductFormat?)?.title
+                        it.products_format.firstOrNull()?.title
                 binding.highlightProductAuthor.text =
-                        (it.products_format.firstOrNull() as SimpleProductFormat?)?.author
+                        it.products_format.firstOrNull()?.author
                 Glide
                     .with(this.requireActivity())
                     .load(getAssetByFromUrl(it.background_image ?: ""))

@@ -13,6 +13,7 @@ import com.torsalix.mobileapp.R
 import com.torsalix.mobileapp.adapters.library.LibraryAdapterExtends
 import com.torsalix.mobileapp.databinding.FragmentMyLibraryBinding
 import com.torsalix.mobileapp.ui.MainActivity
+import com.torsalix.mobileapp.util.ConstantsKotlin
 import com.torsalix.mobileapp.util.hasInternetConnection
 import org.jetbrains.anko.sdk25.coroutines.onCheckedChange
 
@@ -24,7 +25,7 @@ class MyLibraryFragment : Fragment() {
 
     private lateinit var parentActivity: MainActivity
     private lateinit var binding: FragmentMyLibraryBinding
-    private lateinit var viewModelMy: MyLibraryViewModel
+    private lateinit var viewModel: MyLibraryViewModel
     /**
      * Shared with every tab fragment created here, so flipping the download switch reaches all
      * pages through this one LiveData.
@@ -42,9 +43,9 @@ class MyLibraryFragment : Fragment() {
     ): View? {
         // Scoped to this fragment, so the view model survives configuration changes but is not
         // shared with the activity.
-        viewModelMy = ViewModelProvider(this).get(MyLibraryViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MyLibraryViewModel::class.java)
         binding = FragmentMyLibraryBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModelMy
+        binding.viewModel = viewModel
         binding.lifecycleOwner = this
         parentActivity = requireActivity() as MainActivity
         // Must run after parentActivity is assigned, since createTabs reads its connection state.
@@ -64,24 +65,24 @@ class MyLibraryFragment : Fragment() {
     }
 
     private fun createTabs() {
-        var list = arrayListOf<Int>()
+        var tabTitles = arrayListOf<Int>()
         var fragmentsList: ArrayList<LibraryFragment>
-        // Tab titles and fragments are built in the same order, so list index i labels
+        // Tab titles and fragments are built in the same order, so tabTitles index i labels
         // fragmentsList index i.
         if (parentActivity.hasInternetConnection()) {
-            list.addAll(arrayListOf(R.string.recents, R.string.purchased, R.string.my_list))
+            tabTitles.addAll(arrayListOf(R.string.recents, R.string.purchased, R.string.my_list))
             // Bottom padding of 180 px applies only to the online layout; the offline single tab
             // keeps its default padding.
             binding.myLibraryViewPager.setPadding(0, 0, 0, 180)
             fragmentsList = arrayListOf(
-                    createMyListFragment("recents_frament_list"),
-                    createMyListFragment("purchased_frament_list"),
-                    createMyListFragment("my_list_frament_list")
+                    createTabFragment(ConstantsKotlin.RECENTS_FRAGMENT_LIST),
+                    createTabFragment(ConstantsKotlin.PURCHASED_FRAGMENT_LIST),
+                    createTabFragment(ConstantsKotlin.MY_LIST_FRAGMENT_LIST)
             )
         } else {
-            list.addAll(arrayListOf(R.string.downloads))
+            tabTitles.addAll(arrayListOf(R.string.downloads))
             fragmentsList = arrayListOf(
-                createMyListFragment("downloads_frament_list")
+                createTabFragment(ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST)
             )
         }
         binding.myLibraryViewPager.apply {
@@ -91,35 +92,35 @@ class MyLibraryFragment : Fragment() {
     }
 
     /**
-     * An unrecognised type leaves the bundle without the "frament_list_list" key, so the tab gets
+     * An unrecognised type leaves the bundle without the FRAGMENT_LIST_TYPE key, so the tab gets
      * an empty argument bundle.
      */
-    private fun createMyListFragment(type: String): LibraryFragment {
+    private fun createTabFragment(type: String): LibraryFragment {
         val fragment = LibraryFragment.newInstance(showOnlyDownloadedProducts)
         val bundle = Bundle()
         when (type) {
-            "recents_frament_list" -> {
+            ConstantsKotlin.RECENTS_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "recents_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.RECENTS_FRAGMENT_LIST
                 )
             }
-            "purchased_frament_list" -> {
+            ConstantsKotlin.PURCHASED_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "purchased_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.PURCHASED_FRAGMENT_LIST
                 )
             }
-            "my_list_frament_list" -> {
+            ConstantsKotlin.MY_LIST_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "my_list_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.MY_LIST_FRAGMENT_LIST
                 )
             }
-            "downloads_frament_list" -> {
+            ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST -> {
                 bundle.putString(
-                    "frament_list_list",
-                    "downloads_frament_list"
+                    ConstantsKotlin.FRAGMENT_LIST_TYPE,
+                    ConstantsKotlin.DOWNLOADS_FRAGMENT_LIST
                 )
             }
         }
@@ -132,8 +133,7 @@ class MyLibraryFragment : Fragment() {
         // Rebinds every page on each resume, so tabs reflect changes made while the screen was
         // hidden.
         binding.myLibraryViewPager.adapter?.notifyDataSetChanged()
-        val amplitude = Amplitude.getInstance()
-        amplitude.logEvent("Open Library Page")
+        Amplitude.getInstance().logEvent("Open Library Page")
     }
 
 }

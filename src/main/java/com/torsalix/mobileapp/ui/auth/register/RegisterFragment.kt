@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.amplitude.api.Amplitude
 import com.torsalix.mobileapp.R
+import com.torsalix.mobileapp.base.BaseActivity.ERRORS
 import com.torsalix.mobileapp.data.remote.ApiService
 import com.torsalix.mobileapp.databinding.FragmentRegisterBinding
 import com.torsalix.mobileapp.ui.auth.AuthActivity
@@ -140,9 +141,9 @@ class RegisterFragment : Fragment() {
     private fun validatePasswordListener() {
 
         binding.inputPasswordText.addTextChangedListener( object : TextWatcher{
-            override fun afterTextChanged(email: Editable?) {
+            override fun afterTextChanged(password: Editable?) {
                 binding.inputPassword.background =
-                    viewModel.getBackgroundInput(viewModel.validateInputPassword("$email"))
+                    viewModel.getBackgroundInput(viewModel.validateInputPassword("$password"))
             }
 
             override fun beforeTextChanged(
@@ -168,9 +169,9 @@ class RegisterFragment : Fragment() {
     private fun validateConfirmPasswordListener() {
 
         binding.inputConfirmPasswordText.addTextChangedListener( object : TextWatcher{
-            override fun afterTextChanged(email: Editable?) {
+            override fun afterTextChanged(confirmPassword: Editable?) {
                 binding.inputConfirmPassword.background =
-                    viewModel.getBackgroundInput(viewModel.validateInputPasswordConfirm("$email"))
+                    viewModel.getBackgroundInput(viewModel.validateInputPasswordConfirm("$confirmPassword"))
             }
 
             override fun beforeTextChanged(
@@ -277,7 +278,7 @@ class RegisterFragment : Fragment() {
                     } else {
                         // This compares the exception's exact English message text. Any other
                         // wording falls through to the generic error toast.
-                        if (task.exception?.message == "The email address is already in use by another account."){
+                        if (task.exception?.message == ERRORS.ACCOUNT_ALREADY_USED){
                             parentActivity.showNormalToast(parentActivity, R.string.the_email_address_is_already_in_use_by_another_account)
                         } else {
                             parentActivity.showNormalToast(parentActivity, R.string.an_error_has_occurred_try_again)
